@@ -33,4 +33,6 @@ public class AppConstants {
      */
     public static int accentColor = Color.parseColor("#f37735");
     public static Shader gradientShader;
+    public static String selectedFrameName;
+    public static String selectedFramePath;
 }

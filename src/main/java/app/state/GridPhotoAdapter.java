@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.norvavik.gardendpphotoframes.R;
 
-import app.common.MediaItem;
+import common.MediaItem;
 
 import java.util.ArrayList;
 

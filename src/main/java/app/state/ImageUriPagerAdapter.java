@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.common.MediaItem;
+import common.MediaItem;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvavik.gardendpphotoframes.R;
 
 import app.common.FrameItem;
-import app.common.AppUtils;
+import common.AppUtils;
 
 import java.util.ArrayList;
 

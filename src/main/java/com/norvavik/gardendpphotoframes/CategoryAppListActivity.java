@@ -35,10 +35,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.state.AppConstants;
-import util.AdManager;
-import util.AppUtils;
+import common.AdManager;
+import common.AppUtils;
+import common.JsonResponse;
 import util.CategoryItem;
-import util.JsonResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             params.putString("c_name", "N " + AppConstants.labelText);
             params.putString("c_id", "I " + AppConstants.maxItems);
             analytics.logEvent("selected_category", params);
-            if (connectionChecker.isConnected() == true) {
+            if (connectionChecker.isNetworkAvailable() == true) {
                 // The dialog is not cancelable, so only the response, error or parse-failure paths
                 // in fetchAppList close it.
                 progressDialog = new ProgressDialog(this);
@@ -166,10 +166,10 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
         }
         // show category wise ads
         LinearLayout linear_ads = (LinearLayout) findViewById(R.id.llAds);
-        // The banner loads only when online and Global.adConfig is present. Offline, its container
+        // The banner loads only when online and Global.adSettings is present. Offline, its container
         // is hidden.
-        if (connectionChecker.isConnected() == true) {
-            if (Global.adConfig != null) {
+        if (connectionChecker.isNetworkAvailable() == true) {
+            if (Global.adSettings != null) {
                 loadBannerAd(linear_ads);
             }
         } else {
@@ -192,7 +192,7 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                // Each failure counts toward Global.adConfig.getMaxFailCount(). Once that count is
+                // Each failure counts toward Global.adSettings.getRetryLimit(). Once that count is
                 // reached, retryBanner resets it to 0 and stops building banners.
                 adFailCount++;
                 retryBanner(linear_ads);
@@ -352,7 +352,7 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             };
             // When offline, nothing is queued and the caller's dialog stays open. The queue is
             // created lazily only if it is null, since onCreate normally creates it.
-            if (connectionChecker.isConnected() == true) {
+            if (connectionChecker.isNetworkAvailable() == true) {
                 if (requestQueue == null) {
                     requestQueue = Volley.newRequestQueue(context);
                 }
@@ -366,13 +366,13 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
 
     public void retryBanner(LinearLayout linear_ads) {
         try {
-            if (connectionChecker.isConnected() == true) {
+            if (connectionChecker.isNetworkAvailable() == true) {
                 // Reaching the limit resets the count and skips this attempt, so the next failure
                 // starts a fresh cycle.
-                if (adFailCount >= Global.adConfig.getMaxFailCount()) {
+                if (adFailCount >= Global.adSettings.getRetryLimit()) {
                     adFailCount = 0;
                 } else {
-                    if (Global.adConfig.isAdEnabled() && Global.adConfig.isBannerEnabled()) {
+                    if (Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()) {
                         String strAdUnitId = getResources().getString(R.string.admob_banner) + logTag;
                         adUnitId = AppUtils.decode(strAdUnitId);
                         // An empty unit id hides the banner container instead of building an
@@ -393,10 +393,10 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
 
     public void loadBannerAd(LinearLayout linear_ads) {
         try {
-            if (connectionChecker.isConnected() == true) {
+            if (connectionChecker.isNetworkAvailable() == true) {
                 // Both the global ad flag and the banner flag must be on. Otherwise nothing
                 // changes and the container keeps its current visibility.
-                if (Global.adConfig.isAdEnabled() && Global.adConfig.isBannerEnabled()) {
+                if (Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()) {
                     String strAdUnitId = getResources().getString(R.string.admob_banner) + logTag;
                     adUnitId = AppUtils.decode(strAdUnitId);
                     if (!AppUtils.isEmpty(adUnitId)) {
@@ -419,7 +419,7 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             setContentView(R.layout.activity_category_applist);
             context = CategoryAppListActivity.this;
             // The frame type is read here and sent with the list request. It defaults to 0.
-            frameType = AppUtils.getIntPref(AppUtils.prefKey, 0, CategoryAppListActivity.this);
+            frameType = AppUtils.getIntPref(AppUtils.KEY_FRAME_TYPE, 0, CategoryAppListActivity.this);
             analytics = FirebaseAnalytics.getInstance(this);
             connectionChecker = new AdManager(this);
             File directory = new File(Global.imageDirPath);
@@ -445,14 +445,14 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             featuredRecycler.setHasFixedSize(true);
             featuredRecycler.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-            layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             featuredRecycler.setLayoutManager(layoutManager);
             frameRecycler = (RecyclerView) findViewById(R.id.rviewFrameType);
             frameRecycler.setHasFixedSize(true);
             frameRecycler.setItemAnimator(new DefaultItemAnimator());
             // Three thumbnails of width/3.2 fill about 94% of the screen width.
             LinearLayoutManager layoutManager1 = new GridLayoutManager(getApplicationContext(), 3);
-            layoutManager1.D2(LinearLayoutManager.VERTICAL);
+            layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
             frameRecycler.setLayoutManager(layoutManager1);
             // This runs after both recyclers are set up, because the response handler sets
             // adapters on them.
@@ -463,10 +463,10 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
                 NotificationManager manager = getSystemService(NotificationManager.class);
                 manager.createNotificationChannel(notificationChannel);
             }
-            FirebaseMessaging.getInstance().C("fdf_dp").addOnCompleteListener(new OnCompleteListener<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("fdf_dp").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    task.o();
+                    task.isSuccessful();
                 }
             });
             findViewById(R.id.llBack).setOnClickListener(new View.OnClickListener() {

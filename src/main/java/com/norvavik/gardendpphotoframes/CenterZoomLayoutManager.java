@@ -23,20 +23,20 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int w1(int dx, RecyclerView.Recycler recycler,
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler,
                                   RecyclerView.State state) {
-        // This acts only when q2() reports HORIZONTAL. Otherwise it returns 0 without calling
+        // This acts only when getOrientation() reports HORIZONTAL. Otherwise it returns 0 without calling
         // super.
-        if (q2() == HORIZONTAL) {
+        if (getOrientation() == HORIZONTAL) {
             // Scaling runs after the scroll so it reflects the children's new positions. setScaleX
             // and setScaleY are visual only and do not change the layout.
-            int scrolled = super.w1(dx, recycler, state);
-            float mid = o0() / 2.0f;
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+            float mid = getWidth() / 2.0f;
             float distanceToMax = zoomRange * mid;
 
-            for (int i = 0; i < J(); i++) {
-                View child = I(i);
-                float childMid = (T(child) + Q(child)) / 2.0f;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
                 float distance = Math.abs(mid - childMid);
                 distance = Math.min(distance, distanceToMax);
                 // The scale falls linearly from 1 at the center to 0.75 at distanceToMax. For
@@ -52,18 +52,18 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int y1(int dy, RecyclerView.Recycler recycler,
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler,
                                   RecyclerView.State state) {
-        // This is the vertical counterpart. It acts only when q2() reports VERTICAL, and otherwise
+        // This is the vertical counterpart. It acts only when getOrientation() reports VERTICAL, and otherwise
         // returns 0 without calling super.
-        if (q2() == VERTICAL) {
-            int scrolled = super.y1(dy, recycler, state);
-            float mid = W() / 2.0f;
+        if (getOrientation() == VERTICAL) {
+            int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+            float mid = getHeight() / 2.0f;
             float distanceToMax = zoomRange * mid;
 
-            for (int i = 0; i < J(); i++) {
-                View child = I(i);
-                float childMid = (O(child) + U(child)) / 2.0f;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                float childMid = (getDecoratedTop(child) + getDecoratedBottom(child)) / 2.0f;
                 float distance = Math.abs(mid - childMid);
                 distance = Math.min(distance, distanceToMax);
                 float scale = -shrinkFactor * (distance - 0) / (distanceToMax - 0) + 1;

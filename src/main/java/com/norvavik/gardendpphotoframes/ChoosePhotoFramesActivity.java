@@ -58,10 +58,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.state.AppConstants;
-import utils.AdManager;
-import utils.AppUtils;
+import common.AdManager;
+import common.AppUtils;
+import common.JsonResponse;
 import utils.FrameItem2;
-import utils.JsonResponse;
 
 public class ChoosePhotoFramesActivity extends AppCompatActivity implements FramesAdapter.OnItemClickListener {
 
@@ -101,7 +101,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
      */
     private void loadFramesWithDialog(Boolean isAppend){
         try {
-            if(connectionChecker.isConnected()){
+            if(connectionChecker.isNetworkAvailable()){
                 progressDialog = new ProgressDialog(ChoosePhotoFramesActivity.this);
                 progressDialog.setMessage(getResources().getString(R.string.wait_msg)); // Setting Message
                 progressDialog.setIndeterminate(true);
@@ -151,7 +151,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
      * is pending, and loadFrames clears it on append responses.
      */
     private void addScrollListener() {
-        framesRecycler.k(new RecyclerView.OnScrollListener() {
+        framesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -162,7 +162,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                 if(loadingMore){
                     loadingFlag=false;
                 }else if(!loadingFlag && gridManager!=null &&
-                        frames!=null && gridManager.a2()==frames.size()-1){
+                        frames!=null && gridManager.findLastVisibleItemPosition()==frames.size()-1){
                     //Load More Frames
                     loadMoreFrames();
                     loadingFlag=true;
@@ -183,7 +183,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
             @Override
             public void run() {
                 if(frames!=null){
-                    framesAdapter.i(frames.size()-1);
+                    framesAdapter.notifyItemInserted(frames.size()-1);
                 }
             }
         });
@@ -387,8 +387,8 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.choose_photo, null);
-        builder.i(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         dialogView.findViewById(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -567,7 +567,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
         // The banner container is hidden when offline. When online, a banner is attempted only
         // once ad settings are present.
-        if (!connectionChecker.isConnected()) {
+        if (!connectionChecker.isNetworkAvailable()) {
             findViewById(R.id.llShowBanner).setVisibility(View.GONE);
         }else{
             if(Global.adSettings!=null){
@@ -648,7 +648,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                             if(frames!=null && frames.size()>0){
                                                 frames.remove(frames.size()-1);
                                                 int itemCount = frames.size();
-                                                framesAdapter.k(itemCount);
+                                                framesAdapter.notifyItemRemoved(itemCount);
                                             }
                                         }
 
@@ -672,7 +672,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                             progressDialog.dismiss();
                                         }
                                         if(isAppend){
-                                            framesAdapter.j(lastCount,itemCount);
+                                            framesAdapter.notifyItemRangeInserted(lastCount,itemCount);
                                             loadingFlag=false;
                                         }else {
                                             setupAdapter();
@@ -683,14 +683,14 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                         if(frames!=null && frames.size()>0){
                                             frames.remove(frames.size()-1);
                                             int itemCount = frames.size();
-                                            framesAdapter.k(itemCount);
+                                            framesAdapter.notifyItemRemoved(itemCount);
                                         }
                                         loadingFlag=false;
                                     }
                                     // The server has no more frames, so the scroll listener stops
                                     // asking. The server's "msg" text is shown to the user.
                                     loadingMore = Boolean.TRUE;
-                                    framesRecycler.X0(null);
+                                    framesRecycler.setOnScrollListener(null);
                                     if(!isFinishing() && progressDialog!=null){
                                         progressDialog.dismiss();
                                     }
@@ -702,7 +702,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                         if(frames!=null && frames.size()>0){
                                             frames.remove(frames.size()-1);
                                             int itemCount = frames.size();
-                                            framesAdapter.k(itemCount);
+                                            framesAdapter.notifyItemRemoved(itemCount);
                                         }
                                         loadingFlag=false;
                                     }
@@ -735,7 +735,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                 }
             };
 
-            if(connectionChecker.isConnected()){
+            if(connectionChecker.isNetworkAvailable()){
                 // The queue is created on first use and reused for every later request.
                 if(requestQueue == null){
                     requestQueue = Volley.newRequestQueue(ChoosePhotoFramesActivity.this);
@@ -759,13 +759,13 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
      */
     public void loadBannerAdWithRetry(LinearLayout adLayout) {
         try {
-            if(connectionChecker.isConnected()) {
-                if(adFailCount >= Global.adSettings.getMaxRetryCount()){
+            if(connectionChecker.isNetworkAvailable()) {
+                if(adFailCount >= Global.adSettings.getRetryLimit()){
                     adFailCount = 0;
                 }else{
                     if(Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()){
-                        adUnitId = AppUtils.getStoredValue(getResources().getString(R.string.admob_banner)+logTag);
-                        if(!AppUtils.isBlank(adUnitId)){
+                        adUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner)+logTag);
+                        if(!AppUtils.isEmpty(adUnitId)){
                             ((LinearLayout) findViewById(R.id.llShowBanner)).setVisibility(View.VISIBLE);
                             loadBannerAd(adLayout);
                         }else{
@@ -784,9 +784,9 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
      */
     public void loadAdaptiveBannerWithRetry(LinearLayout adLayout) {
         try {
-            if(connectionChecker.isConnected() && Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()) {
-                adUnitId = AppUtils.getStoredValue(getResources().getString(R.string.admob_banner)+logTag);
-                if(!AppUtils.isBlank(adUnitId)){
+            if(connectionChecker.isNetworkAvailable() && Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()) {
+                adUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner)+logTag);
+                if(!AppUtils.isEmpty(adUnitId)){
                     ((LinearLayout) findViewById(R.id.llShowBanner)).setVisibility(View.VISIBLE);
                     loadAdaptiveBanner(adLayout);
                 }else{

@@ -51,14 +51,14 @@ public class CloseActivity extends AppCompatActivity {
             licenseChecker = new AdManager(getApplicationContext());
             // The app strip is only built while licenseChecker reports active. Otherwise llAppList
             // stays GONE.
-            if (licenseChecker.isActive()) {
+            if (licenseChecker.isNetworkAvailable()) {
                 if (Global.ourApps == null) {
                     Global.ourApps = new ArrayList<>();
                 }
                 // An empty list is refilled from the database. If getOurApps returns null or
                 // empty, showAppList is not called.
                 if (Global.ourApps != null && Global.ourApps.size() <= 0) {
-                    Global.ourApps = Global.dbHelper.getOurApps();
+                    Global.ourApps = Global.database.getOurApps();
                 }
                 if (Global.ourApps != null && Global.ourApps.size() > 0) {
                     showAppList();

@@ -207,24 +207,24 @@ public class DisplayYourWorkActivity extends Activity {
 
     public void loadBannerIfAllowed(LinearLayout layout) {
         try {
-            if (!licenseChecker.isActive()) {
+            if (!licenseChecker.isNetworkAvailable()) {
                 return;
             }
 
-            if (adFailCount >= Global.adConfig.getBannerRetryLimit()) {
+            if (adFailCount >= Global.adSettings.getRetryLimit()) {
                 // Resetting to zero lets a later call start a fresh run of retries.
                 adFailCount = 0;
                 return;
             }
 
-            if (!Global.adConfig.isBannerEnabled() || !Global.adConfig.isAdsEnabled()) {
+            if (!Global.adSettings.isBannerEnabled() || !Global.adSettings.isAdsEnabled()) {
                 return;
             }
 
             // The unit id is the banner string with the screen name appended, then resolved by
             // AppUtils.resolveAdUnitId. An empty result hides llShowBanner instead of loading.
             adUnitId = getResources().getString(R.string.admob_banner) + screenName;
-            adUnitId = AppUtils.resolveAdUnitId(adUnitId);
+            adUnitId = AppUtils.decode(adUnitId);
 
             if (AppUtils.isEmpty(adUnitId)) {
                 LinearLayout layout1 = (LinearLayout) findViewById(R.id.llShowBanner);
@@ -243,29 +243,29 @@ public class DisplayYourWorkActivity extends Activity {
 
     public void showAds() {
         LinearLayout layout = (LinearLayout) findViewById(R.id.llAds);
-        if (!licenseChecker.isActive()) {
+        if (!licenseChecker.isNetworkAvailable()) {
             hideBanner();
             return;
         }
 
-        // Nothing is loaded until Global.adConfig exists, because the loaders read its flags.
-        if (Global.adConfig != null) {
+        // Nothing is loaded until Global.adSettings exists, because the loaders read its flags.
+        if (Global.adSettings != null) {
             loadAdaptiveBannerIfAllowed(layout);
         }
     }
 
     public void loadAdaptiveBannerIfAllowed(LinearLayout layout) {
         try {
-            if (!licenseChecker.isActive()) {
+            if (!licenseChecker.isNetworkAvailable()) {
                 return;
             }
 
-            if (!Global.adConfig.isBannerEnabled() || !Global.adConfig.isAdsEnabled()) {
+            if (!Global.adSettings.isBannerEnabled() || !Global.adSettings.isAdsEnabled()) {
                 return;
             }
 
             adUnitId = getResources().getString(R.string.admob_banner) + screenName;
-            adUnitId = AppUtils.resolveAdUnitId(adUnitId);
+            adUnitId = AppUtils.decode(adUnitId);
 
             if (AppUtils.isEmpty(adUnitId)) {
                 LinearLayout layout1 = (LinearLayout) findViewById(R.id.llShowBanner);
@@ -296,7 +296,7 @@ public class DisplayYourWorkActivity extends Activity {
         setContentView(R.layout.activity_display_your_work);
         context = this;
         licenseChecker = new AdManager(this);
-        if (!licenseChecker.isActive()) {
+        if (!licenseChecker.isNetworkAvailable()) {
             hideBanner();
         }
 

@@ -155,8 +155,8 @@ public class LoadSplashActivity extends AppCompatActivity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 // Stored in AppConstants so later screens can size views without measuring again.
-                AppConstants.screenHeight = metrics.heightPixels;
-                AppConstants.screenWidth = metrics.widthPixels;
+                AppConstants.secondaryIndex = metrics.heightPixels;
+                AppConstants.primaryIndex = metrics.widthPixels;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -99,7 +99,7 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
 
             // Both values are sent as POST fields in fetchPackageList. A missing category extra
             // becomes 1.
-            frameType = AppUtils.getInt(AppUtils.FRAME_TYPE, 0, MainScreenActivity.this);
+            frameType = AppUtils.getIntPref(AppUtils.KEY_FRAME_TYPE, 0, MainScreenActivity.this);
             categoryId = getIntent().getIntExtra("applist_category_id", 1);
             analytics = FirebaseAnalytics.getInstance(this);
             connectivityChecker = new AdManager(this);
@@ -127,14 +127,14 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             famousFrameRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // A one-span GridLayoutManager lays the trending items in a single line.
             LinearLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-            mLayoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             famousFrameRecyclerView.setLayoutManager(mLayoutManager);
 
             frameTypeRecyclerView = findViewById(R.id.rviewFrameType);
             frameTypeRecyclerView.setHasFixedSize(true);
             frameTypeRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mLayoutManager = new CenterZoomLayoutManager(getApplicationContext());
-            mLayoutManager.D2(LinearLayoutManager.HORIZONTAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             frameTypeRecyclerView.setLayoutManager(mLayoutManager);
             // The dialog and request happen only when online. Otherwise a toast is shown and both
             // lists stay hidden.
@@ -188,7 +188,7 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
 
                 } else {
 
-                    if (Global.adSettings.isBannerEnabled() && Global.adSettings.isAdEnabled()) {
+                    if (Global.adSettings.isBannerEnabled() && Global.adSettings.isAdsEnabled()) {
 
                         // The ad unit id is decoded from the resource string joined with logTag,
                         // so renaming logTag changes the decoded id.
@@ -268,7 +268,7 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
                     loadAdaptiveBannerWithFallback(adContainer);
 
                 } else {
-                    if (Global.adSettings.isNativeEnabled() && Global.adSettings.isAdEnabled()) {
+                    if (Global.adSettings.isNativeEnabled() && Global.adSettings.isAdsEnabled()) {
                         // Same decoding as the banner id, so it also depends on logTag.
                         nativeAdUnitId = AppUtils.decode(getResources().getString(R.string.admob_native) + logTag);
 
@@ -433,7 +433,7 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
     public void loadAdaptiveBannerWithFallback(FrameLayout adContainer) {
         try {
             if (connectivityChecker.isNetworkAvailable()) {
-                if ( Global.adSettings.isBannerEnabled() && Global.adSettings.isAdEnabled()) {
+                if ( Global.adSettings.isBannerEnabled() && Global.adSettings.isAdsEnabled()) {
                     bannerAdUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner) + logTag);
 
                     if (!AppUtils.isEmpty(bannerAdUnitId)) {
@@ -547,9 +547,9 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             // Logs the package last stored in AppConstants. The "N ", "I " and "T " prefixes are
             // part of the logged values.
             Bundle bundle = new Bundle();
-            bundle.putString("p_name", "N " + AppConstants.packageName);
-            bundle.putString("p_id", "I " + AppConstants.packageId);
-            bundle.putString("p_title", "T " + AppConstants.packageTitle);
+            bundle.putString("p_name", "N " + AppConstants.shareText);
+            bundle.putString("p_id", "I " + AppConstants.maxSize);
+            bundle.putString("p_title", "T " + AppConstants.linkText);
             analytics.logEvent("selected_package", bundle);
 
             if (connectivityChecker.isNetworkAvailable()) {
@@ -676,9 +676,9 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             PackageItem item = frameTypeList.get(position);
             if (item != null) {
 
-                AppConstants.packageName = item.getName();
-                AppConstants.packageId = item.getId();
-                AppConstants.packageTitle = item.getTitle();
+                AppConstants.shareText = item.getName();
+                AppConstants.maxSize = item.getId();
+                AppConstants.linkText = item.getTitle();
 
                 openFrameChooser();
             }
@@ -695,9 +695,9 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             PackageItem item = famousFrameList.get(position);
             if (item != null) {
 
-                AppConstants.packageName = item.getName();
-                AppConstants.packageId = item.getId();
-                AppConstants.packageTitle = item.getTitle();
+                AppConstants.shareText = item.getName();
+                AppConstants.maxSize = item.getId();
+                AppConstants.linkText = item.getTitle();
 
                 openFrameChooser();
 

@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import app.state.AppConstants;
 import app.state.ImagePagerAdapter;
 import app.state.ImageUriPagerAdapter;
-import app.util.AdManager;
-import app.util.AppUtils;
-import app.util.MediaItem;
+import common.AdManager;
+import common.AppUtils;
+import common.MediaItem;
 
 /**
  * Shows one saved image (shareMode 1) or pages through the DisplayYourWorkActivity lists (any
@@ -682,7 +682,7 @@ public class SharePhotoActivity extends Activity {
 		adManager = new AdManager(getApplicationContext());
 
 		adContainer = this.findViewById(R.id.native_adplaceholder);
-		if (adManager.canShowAds()) {
+		if (adManager.isNetworkAvailable()) {
 
 			// Ad loading starts only when Global.adSettings is set, because every ad method reads
 			// it without a check.
@@ -758,12 +758,12 @@ public class SharePhotoActivity extends Activity {
 	 */
 	public void loadBannerWithRetry(FrameLayout adsLayout) {
 		try {
-			if (adManager.canShowAds()) {
+			if (adManager.isNetworkAvailable()) {
 				if (bannerFailCount >= Global.adSettings.getRetryLimit()) {
 					bannerFailCount = 0;
 				} else if (Global.adSettings.isBannerEnabled()) {
 					if (Global.adSettings.isAdsEnabled()) {
-						bannerAdUnitId = AppUtils.getAdUnitId(getResources().getString(R.string.admob_banner)+adKeySuffix);
+						bannerAdUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner)+adKeySuffix);
 						if (!AppUtils.isEmpty(bannerAdUnitId)) {
 							adsLayout.setVisibility(View.VISIBLE);
 							loadBanner(adsLayout);
@@ -788,7 +788,7 @@ public class SharePhotoActivity extends Activity {
 	 */
 	public void loadNativeAdWithRetry(FrameLayout adsLayout) {
 		try {
-			if (adManager.canShowAds()) {
+			if (adManager.isNetworkAvailable()) {
 				if (nativeFailCount >= Global.adSettings.getRetryLimit()) {
 					nativeFailCount = 0;
 					loadBannerFallback(adsLayout);
@@ -796,7 +796,7 @@ public class SharePhotoActivity extends Activity {
 					if (Global.adSettings.isAdsEnabled()) {
 						// Unit ids are looked up by the resource string plus adKeySuffix, so this
 						// screen gets its own ids.
-						nativeAdUnitId = AppUtils.getAdUnitId(getResources().getString(R.string.admob_native)+adKeySuffix);
+						nativeAdUnitId = AppUtils.decode(getResources().getString(R.string.admob_native)+adKeySuffix);
 						if (!AppUtils.isEmpty(nativeAdUnitId)) {
 							adsLayout.setVisibility(View.VISIBLE);
 							loadNativeAd(adsLayout);
@@ -821,10 +821,10 @@ public class SharePhotoActivity extends Activity {
 	public void loadBannerFallback(FrameLayout adsLayout) {
 		try {
 
-			if (adManager.canShowAds()) {
+			if (adManager.isNetworkAvailable()) {
 				if (Global.adSettings.isBannerEnabled()) {
 					if (Global.adSettings.isAdsEnabled()) {
-						bannerAdUnitId = AppUtils.getAdUnitId(getResources().getString(R.string.admob_banner)+adKeySuffix);
+						bannerAdUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner)+adKeySuffix);
 						if (!AppUtils.isEmpty(bannerAdUnitId)) {
 							adsLayout.setVisibility(View.VISIBLE);
 							loadAdaptiveBanner(adsLayout);

@@ -1,0 +1,60 @@
+package com.norvavik.gardendpphotoframes;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import app.state.AppConstants;
+import standin.BackendServer;
+
+/** Starts the server stand-in where the app's setting points, and waits on the app's work. */
+final class Harness {
+    private Harness() {
+    }
+
+    static BackendServer startServer() throws IOException {
+        Global.config = null;
+        Global.adSettings = null;
+        Global.ourApps = null;
+        AppConstants.primaryIndex = 0;
+        Application app = RuntimeEnvironment.getApplication();
+        int port = Uri.parse(app.getString(R.string.server_url)).getPort();
+        return BackendServer.start(port, Path.of("stubs/data"));
+    }
+
+    /** Runs the main looper until the condition holds, while the background threads work. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the activity starts another and returns that intent. */
+    static Intent nextActivity(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which cannot be had here: called members only. No ad is
+ * ever shown; every request is answered with a no-fill error.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** The anchored adaptive banner keeps the standard banner's ratio at the given width in dp. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, Math.max(50, width * 50 / 320));
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}

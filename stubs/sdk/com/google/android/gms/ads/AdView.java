@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which cannot be had here: called members only. No ad is
+ * ever shown; every request is answered with a no-fill error.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Logs the request and answers no-fill on the main thread, after this call has returned. */
+    public void loadAd(AdRequest request) {
+        NoFill.answer("banner " + adSize + " " + adUnitId, () -> adListener);
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        adListener = null;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play services tasks, which cannot be had here: a task that is already
+ * complete. Called members only.
+ */
+package com.google.android.gms.tasks;
+
+public class Task<T> {
+    private final boolean successful;
+
+    public Task(boolean successful) {
+        this.successful = successful;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+}

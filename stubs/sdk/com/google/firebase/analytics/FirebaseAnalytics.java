@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Firebase Analytics, which cannot be had here: events are written to the log under
+ * the tag "Analytics" and sent nowhere. Called members only.
+ */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("Analytics", name + " " + params);
+    }
+}
