@@ -1,0 +1,98 @@
+package com.norvavik.gardendpphotoframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.state.AppConstants;
+import standin.BackendServer;
+
+/** The category list (J3) and the frame packs of a category (J4), through the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Harness.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void categoriesSplitByTrendingWithImagesAndTapOpensPacksOfThatCategory() {
+        CategoryAppListActivity activity = Robolectric.buildActivity(CategoryAppListActivity.class).setup().get();
+        RecyclerView featured = activity.findViewById(R.id.rviewFrameTypeFamous);
+        RecyclerView grid = activity.findViewById(R.id.rviewFrameType);
+        Harness.waitFor(() -> grid.getAdapter() != null);
+
+        assertEquals(1, featured.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        Harness.waitFor(() -> featured.findViewHolderForAdapterPosition(0) != null);
+        ImageView banner = featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_frame_type);
+        // The server's banner is 128 px wide, the placeholder shown before it 64 px.
+        Harness.waitFor(() -> ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 128);
+
+        Harness.clickItem(grid, 1);
+        Intent next = Harness.nextActivity(activity);
+        assertEquals(MainScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("applist_category_id", 0));
+        Harness.clickItem(featured, 0);
+        assertEquals(1, Harness.nextActivity(activity).getIntExtra("applist_category_id", 0));
+    }
+
+    @Test
+    public void categoriesOfflineShowNoInternet() {
+        Harness.goOffline();
+        CategoryAppListActivity activity = Robolectric.buildActivity(CategoryAppListActivity.class).setup().get();
+
+        assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.llShowBanner).getVisibility());
+    }
+
+    @Test
+    public void packsOfCategorySplitByTrendingAndTapHandsPackToFrameChooser() {
+        Intent intent = new Intent().putExtra("applist_category_id", 1);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class, intent).setup().get();
+        RecyclerView top = activity.findViewById(R.id.rviewFrameTypeFamous);
+        RecyclerView carousel = activity.findViewById(R.id.rviewFrameType);
+        Harness.waitFor(() -> carousel.getAdapter() != null);
+
+        assertEquals(1, top.getAdapter().getItemCount());
+        assertEquals(2, carousel.getAdapter().getItemCount());
+        assertTrue(carousel.getLayoutManager() instanceof CenterZoomLayoutManager);
+        Harness.clickItem(carousel, 0);
+        assertEquals(ChoosePhotoFramesActivity.class.getName(),
+                Harness.nextActivity(activity).getComponent().getClassName());
+        assertEquals("pack.rose.bed", AppConstants.shareText);
+        assertEquals(12, AppConstants.maxSize);
+        assertEquals("Rose Bed", AppConstants.linkText);
+    }
+
+    @Test
+    public void categoryWithoutPacksShowsServerMessage() {
+        Intent intent = new Intent().putExtra("applist_category_id", 4);
+        MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class, intent).setup().get();
+        Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("No frame packs in this category yet", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.llFrameType).getVisibility());
+    }
+}
