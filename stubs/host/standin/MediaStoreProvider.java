@@ -91,7 +91,8 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static String[] args(Uri uri, String[] selectionArgs) {
-        return isItem(uri) ? DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs)
+        return isItem(uri) ? DatabaseUtils.appendSelectionArgs(
+                new String[]{uri.getLastPathSegment()}, selectionArgs == null ? new String[0] : selectionArgs)
                 : selectionArgs;
     }
 
