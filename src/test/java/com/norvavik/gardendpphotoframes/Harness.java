@@ -27,11 +27,16 @@ final class Harness {
     private Harness() {
     }
 
-    static BackendServer startServer() throws IOException {
+    /** Clears what the app keeps in statics from one run to the next. */
+    static void resetState() {
         Global.config = null;
         Global.adSettings = null;
         Global.ourApps = null;
         AppConstants.primaryIndex = 0;
+    }
+
+    static BackendServer startServer() throws IOException {
+        resetState();
         Application app = RuntimeEnvironment.getApplication();
         int port = Uri.parse(app.getString(R.string.server_url)).getPort();
         return BackendServer.start(port, Path.of("stubs/data"));

@@ -23,7 +23,7 @@ import standin.MediaStoreProvider;
 
 /**
  * The start: runs the app as its host would, with the server stand-in and the media store
- * stand-in. Launches LoadSplashActivity, follows the screen it opens, and for each screen prints
+ * stand-in. Launches LoadSplashActivity, follows the start screen it opens and, with Back, the exit screen, and for each screen prints
  * its visible texts and writes a PNG under target/screens/. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +37,23 @@ public class StartApp {
         try {
             Activity splash = Robolectric.buildActivity(LoadSplashActivity.class).setup().get();
             show(splash);
-            Intent next = Harness.nextActivity(splash);
-            Activity screen = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            Harness.waitFor(() -> true);
-            show(screen);
+            Activity start = follow(splash);
+            start.onBackPressed();
+            follow(start);
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the screen that the activity started, lets its work settle and shows it. */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next = Harness.nextActivity(activity);
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        long settled = System.currentTimeMillis() + 1500;
+        Harness.waitFor(() -> System.currentTimeMillis() > settled);
+        show(screen);
+        return screen;
     }
 
     private static void show(Activity activity) throws Exception {
