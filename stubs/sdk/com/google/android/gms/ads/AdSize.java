@@ -7,23 +7,25 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize("standard", 320, 50);
 
+    private final String kind;
     private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
+    private AdSize(String kind, int width, int height) {
+        this.kind = kind;
         this.width = width;
         this.height = height;
     }
 
     /** The anchored adaptive banner keeps the standard banner's ratio at the given width in dp. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, Math.max(50, width * 50 / 320));
+        return new AdSize("adaptive", width, Math.max(50, width * 50 / 320));
     }
 
     @Override
     public String toString() {
-        return width + "x" + height;
+        return kind + " " + width + "x" + height;
     }
 }
