@@ -128,7 +128,7 @@ public class DisplayYourWorkActivity extends Activity {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Every failure is counted and goes back through loadBannerIfAllowed. That method
-                // stops and resets the count once getBannerRetryLimit is reached.
+                // stops and resets the count once getRetryLimit is reached.
                 adFailCount++;
                 loadBannerIfAllowed(layout);
             }
@@ -222,7 +222,7 @@ public class DisplayYourWorkActivity extends Activity {
             }
 
             // The unit id is the banner string with the screen name appended, then resolved by
-            // AppUtils.resolveAdUnitId. An empty result hides llShowBanner instead of loading.
+            // AppUtils.decode. An empty result hides llShowBanner instead of loading.
             adUnitId = getResources().getString(R.string.admob_banner) + screenName;
             adUnitId = AppUtils.decode(adUnitId);
 
