@@ -9,8 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +19,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import standin.BackendServer;
 
 /** The ad slot of the packs screen (J12) on the ad stand-in, which answers every request with no-fill. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AdsTest extends ServerTestBase {
 
     private static List<String> adRequests() {
         return ShadowLog.getLogsForTag("Ads").stream().map(log -> log.msg.split(" ")[1] + " " + log.msg.split(" ")[2])

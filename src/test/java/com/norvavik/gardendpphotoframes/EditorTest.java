@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ import app.state.PointerTracker;
 import app.state.Vector2D;
 import common.AppUtils;
 import common.MediaItem;
-import standin.BackendServer;
 import standin.MediaStoreProvider;
 
 /**
@@ -50,21 +48,14 @@ import standin.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h700dp")
-public class EditorTest {
+public class EditorTest extends ServerTestBase {
     private static final int GREEN = Color.rgb(0, 200, 0);
-    private BackendServer server;
     private String images;
 
     @Before
-    public void startServer() throws Exception {
-        server = Harness.startServer();
+    public void setUp() {
         MediaStoreProvider.register();
         images = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "images/";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static Bitmap greenSquare() {

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ import java.io.File;
 
 import app.state.AppConstants;
 import common.AppUtils;
-import standin.BackendServer;
 import standin.MediaStoreProvider;
 
 /**
@@ -41,19 +39,12 @@ import standin.MediaStoreProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h300dp")
-public class FramesTest {
-    private BackendServer server;
+public class FramesTest extends ServerTestBase {
 
     @Before
-    public void startServer() throws Exception {
-        server = Harness.startServer();
+    public void setUp() {
         AppConstants.primaryIndex = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         choosePack("pack.rose.arch", 11, "Rose Arch");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void choosePack(String name, int id, String title) {

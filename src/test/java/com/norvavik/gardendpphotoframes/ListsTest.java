@@ -10,8 +10,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,22 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.state.AppConstants;
-import standin.BackendServer;
 
 /** The category list (J3) and the frame packs of a category (J4), through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ListsTest extends ServerTestBase {
 
     @Test
     public void categoriesSplitByTrendingWithImagesAndTapOpensPacksOfThatCategory() {
