@@ -50,6 +50,10 @@ public class AdsTest extends ServerTestBase {
                 "native placeholder-native-MainScreenActivity", "banner adaptive", "banner standard", "banner standard",
                 "banner standard"), adRequests());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.native_adplaceholder).getVisibility());
+        // The slot holds a standard banner, so the carousel beside it still shows its packs.
+        Harness.clickItem(activity.findViewById(R.id.rviewFrameType), 0);
+        assertEquals(ChoosePhotoFramesActivity.class.getName(),
+                Harness.nextActivity(activity).getComponent().getClassName());
     }
 
     @Test

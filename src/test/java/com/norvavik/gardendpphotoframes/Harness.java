@@ -61,9 +61,10 @@ final class Harness {
         }
     }
 
-    /** Waits until the list shows the item, then taps it. */
+    /** Waits until the list shows the item with room for a finger, then taps it. */
     static void clickItem(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.getHeight() > 0);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.state.AppConstants;
@@ -24,6 +26,8 @@ public class ListsTest extends ServerTestBase {
 
     @Test
     public void categoriesSplitByTrendingWithImagesAndTapOpensPacksOfThatCategory() {
+        Global.loadConfig(RuntimeEnvironment.getApplication().getPackageName());
+        Global.adSettings = Global.config.getAdSettings();
         CategoryAppListActivity activity = Robolectric.buildActivity(CategoryAppListActivity.class).setup().get();
         RecyclerView featured = activity.findViewById(R.id.rviewFrameTypeFamous);
         RecyclerView grid = activity.findViewById(R.id.rviewFrameType);
@@ -35,6 +39,8 @@ public class ListsTest extends ServerTestBase {
         ImageView banner = featured.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_frame_type);
         // The server's banner is 128 px wide, the placeholder shown before it 64 px.
         Harness.waitFor(() -> ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 128);
+        // The banner chain has asked the ad stand-in; the grid beside the slot keeps its room.
+        Harness.waitFor(() -> ShadowLog.getLogsForTag("Ads").size() >= 2);
 
         Harness.clickItem(grid, 1);
         Intent next = Harness.nextActivity(activity);

@@ -10,8 +10,8 @@ public class AdSize {
     public static final AdSize BANNER = new AdSize("standard", 320, 50);
 
     private final String kind;
-    private final int width;
-    private final int height;
+    final int width;
+    final int height;
 
     private AdSize(String kind, int width, int height) {
         this.kind = kind;

@@ -24,6 +24,14 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
+    /** Takes the size of its AdSize, in dp times the display density; none while no size is set. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : Math.round(adSize.width * density),
+                adSize == null ? 0 : Math.round(adSize.height * density));
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
