@@ -29,6 +29,10 @@ public class AppUtils {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
+    public static void setIntPref(String key, int value, Context context) {
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
     /**
      * The ad unit ids are kept as their resource text plus the screen's name. Nothing is decoded:
      * the text comes back as it is.

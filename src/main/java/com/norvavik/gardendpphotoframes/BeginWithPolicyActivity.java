@@ -6,9 +6,11 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import common.AppUtils;
+
 /**
- * The start screen: the privacy policy link and the ways in. Back asks CloseActivity, whose code
- * "11" ends the app and "12" stays here.
+ * The start screen: the privacy policy link and the ways in (frames, backgrounds, My Work). Back
+ * asks CloseActivity, whose code "11" ends the app and "12" stays here.
  */
 public class BeginWithPolicyActivity extends AppCompatActivity {
     private static final int REQUEST_CLOSE = 1;
@@ -20,10 +22,16 @@ public class BeginWithPolicyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_begin_with_policy);
         findViewById(R.id.txtPolicy).setOnClickListener(v -> startActivity(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url)))));
-        findViewById(R.id.btnStart).setOnClickListener(v ->
-                startActivity(new Intent(this, CategoryAppListActivity.class)));
+        findViewById(R.id.btnStart).setOnClickListener(v -> openCategories(0));
+        findViewById(R.id.btnBackgrounds).setOnClickListener(v -> openCategories(1));
         findViewById(R.id.btnMyWork).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, DisplayYourWorkActivity.class), REQUEST_MY_WORK));
+    }
+
+    /** Stores frames (0) or backgrounds (1) as the frame type the lists read, then opens them. */
+    private void openCategories(int frameType) {
+        AppUtils.setIntPref(AppUtils.KEY_FRAME_TYPE, frameType, this);
+        startActivity(new Intent(this, CategoryAppListActivity.class));
     }
 
     @Override

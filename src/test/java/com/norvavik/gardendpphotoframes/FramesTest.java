@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.state.AppConstants;
-import common.AppUtils;
 import standin.MediaStoreProvider;
 
 /**
@@ -133,8 +131,8 @@ public class FramesTest extends ServerTestBase {
 
     @Test
     public void backgroundTypeTapOpensBackgroundEditor() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(),
-                Context.MODE_PRIVATE).edit().putInt(AppUtils.KEY_FRAME_TYPE, 1).commit();
+        Robolectric.buildActivity(BeginWithPolicyActivity.class).setup().get().findViewById(R.id.btnBackgrounds)
+                .performClick();
         choosePack("pack.rose.skies", 15, "Rose Skies");
         ChoosePhotoFramesActivity activity = openFrames(3);
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import common.AppUtils;
 import standin.BackendServer;
 
 /** The start screen (J2) and the exit screen with the maker's other apps (J11). */
@@ -38,7 +39,11 @@ public class NavigationTest {
         Intent policy = click(start, R.id.txtPolicy);
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals(Uri.parse(start.getString(R.string.privacy_policy_url)), policy.getData());
+        assertEquals(CategoryAppListActivity.class.getName(),
+                click(start, R.id.btnBackgrounds).getComponent().getClassName());
+        assertEquals(1, AppUtils.getIntPref(AppUtils.KEY_FRAME_TYPE, 0, start));
         assertEquals(CategoryAppListActivity.class.getName(), click(start, R.id.btnStart).getComponent().getClassName());
+        assertEquals(0, AppUtils.getIntPref(AppUtils.KEY_FRAME_TYPE, 1, start));
         Intent myWork = click(start, R.id.btnMyWork);
         assertEquals(DisplayYourWorkActivity.class.getName(), myWork.getComponent().getClassName());
         shadowOf(start).receiveResult(myWork, Activity.RESULT_OK, new Intent().putExtra("code", "12"));
