@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ImagePagerAdapter extends PagerAdapter {
@@ -41,7 +41,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass only fills outWidth and outHeight. No pixels are decoded.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream boundsStream = new FileInputStream(path);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             int sampleSize = 1;
             while (options.outWidth / sampleSize / 2 >= reqWidth && options.outHeight / sampleSize / 2 >= reqHeight) {
                 sampleSize *= 2;
@@ -49,8 +51,11 @@ public class ImagePagerAdapter extends PagerAdapter {
             // Uses fresh options so the real decode does not inherit inJustDecodeBounds.
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = sampleSize;
-            return BitmapFactory.decodeStream(new FileInputStream(path), null, decodeOptions);
-        } catch (FileNotFoundException e) {
+            FileInputStream stream = new FileInputStream(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
+            stream.close();
+            return bitmap;
+        } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return null;
         }

@@ -71,7 +71,9 @@ public class PhotoTransformView extends View implements View.OnTouchListener {
         this.matrix.postRotate(toDegrees(this.rotation));
         this.matrix.postScale(this.scale, this.scale);
         this.matrix.postTranslate(this.translation.getX(), this.translation.getY());
-        canvas.drawBitmap(currentBitmap, this.matrix, paint);
+        if (currentBitmap != null) {
+            canvas.drawBitmap(currentBitmap, this.matrix, paint);
+        }
     }
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -79,8 +81,8 @@ public class PhotoTransformView extends View implements View.OnTouchListener {
             this.pointerTracker.trackEvent(motionEvent);
             if (this.pointerTracker.countActivePointers() == 1) {
                 // With one finger down, the translation grows by that pointer's movement since the
-                // last event.
-                this.translation.add(this.pointerTracker.getPointerMovement(0));
+                // last event. After a pinch, the finger left down may be pointer 1.
+                this.translation.add(this.pointerTracker.getPointerMovement(this.pointerTracker.isPointerDown(0) ? 0 : 1));
             } else if (this.pointerTracker.countActivePointers() == 2) {
                 Vector2D currentVector = this.pointerTracker.getCurrentPointsVector(0, 1);
                 Vector2D previousVector = this.pointerTracker.getPreviousPointsVector(0, 1);

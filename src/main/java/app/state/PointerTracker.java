@@ -72,16 +72,16 @@ public class PointerTracker {
         int pointerIndex;
         int actionCode = motionEvent.getAction() & MotionEvent.ACTION_MASK;
         if (actionCode == MotionEvent.ACTION_POINTER_UP || actionCode == MotionEvent.ACTION_UP) {
-            // The lifted pointer's index sits in the bits above the action code.
-            int liftedIndex = motionEvent.getAction() >> 8;
-            if (liftedIndex < this.maxPointers) {
-                this.currentPoints[liftedIndex] = null;
-                this.previousPoints[liftedIndex] = null;
+            // The lifted pointer's index sits in the bits above the action code; its slot is its id.
+            int liftedId = motionEvent.getPointerId(motionEvent.getAction() >> 8);
+            if (liftedId < this.maxPointers) {
+                this.currentPoints[liftedId] = null;
+                this.previousPoints[liftedId] = null;
                 return;
             }
             return;
         }
-        // Slots at positions past the event's pointer count are cleared.
+        // Slots whose ids are not in the event are cleared.
         for (pointerIndex = 0; pointerIndex < this.maxPointers; pointerIndex++) {
             if (pointerIndex < motionEvent.getPointerCount()) {
                 pointerId = motionEvent.getPointerId(pointerIndex);
@@ -99,15 +99,18 @@ public class PointerTracker {
                             // reports no movement.
                             this.previousPoints[pointerId] = new Vector2D(point);
                         }
-                        // A jump of 64 or more is not applied, and previous already equals
-                        // current, so it counts as no movement. From (0,0), (50,30) has length
-                        // about 58.3 and is taken. (60,40) has length about 72.1 and is dropped.
-                        if (Vector2D.subtract(this.currentPoints[pointerId], point).length() < 64.0f) {
-                            this.currentPoints[pointerId].set(point);
+                        // A jump of 64 or more moves previous along with current, so it counts
+                        // as no movement and tracking goes on from the new point. From (0,0), a
+                        // move to (50,30), length about 58.3, counts. One to (60,40), length about
+                        // 72.1, does not.
+                        if (Vector2D.subtract(this.currentPoints[pointerId], point).length() >= 64.0f) {
+                            this.previousPoints[pointerId].set(point);
                         }
+                        this.currentPoints[pointerId].set(point);
                     }
                 }
-            } else {
+            }
+            if (motionEvent.findPointerIndex(pointerIndex) < 0) {
                 this.currentPoints[pointerIndex] = null;
                 this.previousPoints[pointerIndex] = null;
             }

@@ -84,18 +84,23 @@ public class EditorTest extends ServerTestBase {
 
     /** Sends a touch event with a finger at each (x, y) pair, finger i having pointer id i. */
     private static void touch(View view, int action, float... xy) {
+        view.dispatchTouchEvent(fingers(action, 0, xy));
+    }
+
+    /** A touch event with a finger at each (x, y) pair, finger i having pointer id firstId + i. */
+    private static MotionEvent fingers(int action, int firstId, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static Intent save(BackgroundDPActivity editor) {
@@ -164,6 +169,15 @@ public class EditorTest extends ServerTestBase {
         Bitmap turned = drawn(area);
         assertEquals(Color.WHITE, turned.getPixel(310, 270));
         assertEquals(GREEN, turned.getPixel(330, 200));
+        assertEquals(GREEN, turned.getPixel(150, 200));
+
+        // The first finger lifts and the second, pointer 1, drags on alone 30 px right.
+        float x = (float) (240 + 60 * Math.cos(Math.PI / 4)), y = (float) (200 + 60 * Math.sin(Math.PI / 4));
+        touch(photo, MotionEvent.ACTION_POINTER_UP, 240, 200, x, y);
+        for (int step = 0; step <= 30; step += 10) {
+            photo.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 1, x + step, y));
+        }
+        assertEquals(Color.WHITE, drawn(area).getPixel(150, 200));
 
         Bitmap saved = savedPicture(save(editor));
         assertEquals(Color.rgb(200, 30, 30), saved.getPixel(10, 10));
@@ -171,7 +185,7 @@ public class EditorTest extends ServerTestBase {
     }
 
     @Test
-    public void cameraPhotoIsReadFromItsFilePath() throws Exception {
+    public void cameraPhotoIsReadFromItsFilePathAndAFileThatIsNoPictureLeavesTheEditorEmpty() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "temp.jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             greenSquare().compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -181,6 +195,14 @@ public class EditorTest extends ServerTestBase {
         FrameLayout area = Robolectric.buildActivity(FotoDPActivity.class, intent).setup().get().findViewById(R.id.flEditor);
         Harness.waitFor(() -> area.getChildAt(0).getWidth() == 400);
         assertEquals(GREEN, drawn(area).getPixel(200, 200));
+
+        // A file that is no picture leaves the editor empty.
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        FrameLayout empty = Robolectric.buildActivity(FotoDPActivity.class, intent).setup().get().findViewById(R.id.flEditor);
+        Harness.waitFor(() -> empty.getChildAt(0).getWidth() == 400);
+        assertEquals(Color.WHITE, drawn(empty).getPixel(200, 200));
     }
 
     @Test
@@ -209,7 +231,7 @@ public class EditorTest extends ServerTestBase {
     }
 
     @Test
-    public void pointerTrackerFirstMoveStillJumpDroppedAndLiftClears() {
+    public void pointerTrackerFirstMoveStillJumpRestartsAndLiftClearsTheLiftedFinger() {
         PointerTracker tracker = new PointerTracker(2);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
         tracker.trackEvent(down);
@@ -219,7 +241,20 @@ public class EditorTest extends ServerTestBase {
         assertEquals(20f, tracker.getPointerMovement(0).getX(), 1e-4f);
         tracker.trackEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 120, 30, 0));
         assertEquals(0f, tracker.getPointerMovement(0).length(), 0f);
-        tracker.trackEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 120, 30, 0));
+        tracker.trackEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 30, 0));
+        assertEquals(10f, tracker.getPointerMovement(0).getX(), 1e-4f);
+        tracker.trackEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 130, 30, 0));
+        assertEquals(0, tracker.countActivePointers());
+
+        // Two fingers down; the first lifts, and the second, at index 0, moves and then lifts.
+        tracker.trackEvent(fingers(MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tracker.trackEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 0, 50, 0));
+        tracker.trackEvent(fingers(MotionEvent.ACTION_POINTER_UP, 0, 0, 0, 50, 0));
+        tracker.trackEvent(fingers(MotionEvent.ACTION_MOVE, 1, 60, 0));
+        tracker.trackEvent(fingers(MotionEvent.ACTION_MOVE, 1, 70, 0));
+        assertEquals(1, tracker.countActivePointers());
+        assertEquals(10f, tracker.getPointerMovement(1).getX(), 1e-4f);
+        tracker.trackEvent(fingers(MotionEvent.ACTION_UP, 1, 70, 0));
         assertEquals(0, tracker.countActivePointers());
     }
 
