@@ -234,11 +234,11 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // A no-fill falls back to the fixed-size banner through retryBanner, and this path
-                // does not increment adFailCount. Any other error re-enters loadBannerAd, which
-                // builds a new adaptive banner.
+                // does not increment adFailCount. Any other error counts toward the retry limit
+                // and, below it, re-enters loadBannerAd, which builds a new adaptive banner.
                 if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     retryBanner(linear_ads);
-                } else {
+                } else if (++adFailCount < Global.adSettings.getRetryLimit()) {
                     loadBannerAd(linear_ads);
                 }
             }

@@ -480,7 +480,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL)
                     loadBannerAdWithRetry(adLayout);
-                else
+                else if (++adFailCount < Global.adSettings.getRetryLimit())
                     loadAdaptiveBannerWithRetry(adLayout);
             }
             @Override

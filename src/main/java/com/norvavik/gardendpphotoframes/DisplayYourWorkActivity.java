@@ -174,9 +174,10 @@ public class DisplayYourWorkActivity extends Activity {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // No fill falls back to the standard banner, other errors retry the adaptive one
+                // until they reach the retry limit
                 if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     loadBannerIfAllowed(layout);
-                } else {
+                } else if (++adFailCount < Global.adSettings.getRetryLimit()) {
                     loadAdaptiveBannerIfAllowed(layout);
                 }
             }

@@ -394,13 +394,13 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // A no-fill error sends the slot to the standard banner, which has a counted retry
-                // limit. Any other error requests the adaptive banner again, and that path keeps
-                // no failure count.
+                // limit. Any other error counts toward that limit and, below it, requests the
+                // adaptive banner again.
                 if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                     // The adaptive ad failed to load
                     loadBannerWithFallback(adContainer);
 
-                } else {
+                } else if (++bannerFailCount < Global.adSettings.getRetryLimit()) {
                     loadAdaptiveBannerWithFallback(adContainer);
                 }
 

@@ -949,9 +949,10 @@ public class SharePhotoActivity extends Activity {
 				// error code 3: no ad was available to show
 				if (errorCode == 3) {
 					// A no-fill result retries with the fixed BANNER size through the counted
-					// retry path. Any other error requests the adaptive banner again.
+					// retry path. Any other error counts too, and requests the adaptive banner
+					// again while below the retry limit.
 					loadBannerWithRetry(adLayout);
-				} else {
+				} else if (++bannerFailCount < Global.adSettings.getRetryLimit()) {
 					loadBannerFallback(adLayout);
 
 				}

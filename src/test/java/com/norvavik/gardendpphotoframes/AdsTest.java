@@ -3,10 +3,15 @@ package com.norvavik.gardendpphotoframes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.NoFill;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,11 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import common.AppUtils;
+import standin.MediaStoreProvider;
 
-/** The ad slot of the packs screen (J12) on the ad stand-in, which answers every request with no-fill. */
+
+/** The ad slots (J12) on the ad stand-in, which answers every request with no-fill unless told another error. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends ServerTestBase {
 
@@ -54,6 +63,31 @@ public class AdsTest extends ServerTestBase {
         Harness.clickItem(activity.findViewById(R.id.rviewFrameType), 0);
         assertEquals(ChoosePhotoFramesActivity.class.getName(),
                 Harness.nextActivity(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void adaptiveBannersFailingWithOtherErrorsStopAtTheRetryLimitOnEveryScreen() throws Exception {
+        Global.loadConfig(RuntimeEnvironment.getApplication().getPackageName());
+        Global.adSettings = Global.config.getAdSettings();
+        NoFill.errorCode = 2; // a network error
+        MediaStoreProvider.register();
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "dp_1.png");
+        picture.put(MediaStore.Images.Media.RELATIVE_PATH, AppUtils.picturesPath(RuntimeEnvironment.getApplication()));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        Intent[] screens = {new Intent(RuntimeEnvironment.getApplication(), CategoryAppListActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), MainScreenActivity.class).putExtra("applist_category_id", 1),
+                new Intent(RuntimeEnvironment.getApplication(), ChoosePhotoFramesActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), DisplayYourWorkActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), SharePhotoActivity.class).putExtra("choice", 1).putExtra("filename", "dp_1.png")};
+        for (Intent screen : screens) {
+            ShadowLog.clear();
+            Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+            Harness.waitFor(() -> Collections.frequency(adRequests(), "banner adaptive") >= 3);
+            long settled = System.currentTimeMillis() + 300;
+            Harness.waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(screen.getComponent().getClassName(), 3, Collections.frequency(adRequests(), "banner adaptive"));
+        }
     }
 
     @Test

@@ -19,6 +19,9 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NoFill;
+
 import app.state.AppConstants;
 import standin.BackendServer;
 
@@ -33,6 +36,7 @@ final class Harness {
         Global.adSettings = null;
         Global.ourApps = null;
         AppConstants.primaryIndex = 0;
+        NoFill.errorCode = AdRequest.ERROR_CODE_NO_FILL;
     }
 
     static BackendServer startServer() throws IOException {
