@@ -277,8 +277,8 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
                     ob_json_response.setResponse(result);
                     try {
                         JSONObject response = new JSONObject(ob_json_response.getResponse());
-                        // Only 1 and 0 are handled. Any other value leaves the dialog open and the
-                        // lists unchanged.
+                        // Only 1 and 0 are handled. Any other value, or an empty list, closes the
+                        // dialog and leaves the lists unchanged.
                         int success = response.getInt("success");
                         if (success == 1) {
                             JSONArray ob_json_array = response.getJSONArray("category_applist");
@@ -312,6 +312,8 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
                                     }
                                 }
                                 showLists();
+                            } else if (!isFinishing() && progressDialog != null) {
+                                progressDialog.dismiss();
                             }
                         } else if (success == 0) {
                             if (!isFinishing()) {
@@ -321,6 +323,8 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
                             }
                             String message = response.getString("msg");
                             Toast.makeText(CategoryAppListActivity.this, message, Toast.LENGTH_SHORT).show();
+                        } else if (!isFinishing() && progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         if (!isFinishing()) {

@@ -619,8 +619,27 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
 
     /**
+     * Closes the dialog and, for an append, removes the placeholder and lets the next scroll ask
+     * again.
+     */
+    private void endLoadWithoutFrames(Boolean isAppend) {
+        if(!isFinishing() && progressDialog!=null){
+            progressDialog.dismiss();
+        }
+        if(isAppend){
+            if(frames!=null && frames.size()>0){
+                frames.remove(frames.size()-1);
+                int itemCount = frames.size();
+                framesAdapter.notifyItemRemoved(itemCount);
+            }
+            loadingFlag=false;
+        }
+    }
+
+    /**
      * POSTs a page request. success 1 with frames adds them, success 0 means no more frames, and
-     * any other value only removes the placeholder. Every returned frame is also saved through
+     * anything else (another value, no frames, an error or no connection) closes the dialog and
+     * removes the placeholder. Every returned frame is also saved through
      * insertFrame under frameType and maxSize, and onCreate reads that store back on the next
      * start.
      */
@@ -677,6 +696,8 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                         }else {
                                             setupAdapter();
                                         }
+                                    } else {
+                                        endLoadWithoutFrames(isAppend);
                                     }
                                 } else if (success == 0) {
                                     if(isAppend){
@@ -698,28 +719,17 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                     Toast.makeText(ChoosePhotoFramesActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 } else {
                                     //Fail To Load
-                                    if(isAppend){
-                                        if(frames!=null && frames.size()>0){
-                                            frames.remove(frames.size()-1);
-                                            int itemCount = frames.size();
-                                            framesAdapter.notifyItemRemoved(itemCount);
-                                        }
-                                        loadingFlag=false;
-                                    }
+                                    endLoadWithoutFrames(isAppend);
                                 }
                             } catch (JSONException e) {
-                                if(!isFinishing() && progressDialog!=null){
-                                    progressDialog.dismiss();
-                                }
+                                endLoadWithoutFrames(isAppend);
                                 e.printStackTrace();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if(!isFinishing() && progressDialog!=null){
-                        progressDialog.dismiss();
-                    }
+                    endLoadWithoutFrames(isAppend);
                 }
             }){
                 @Override
@@ -741,6 +751,9 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                     requestQueue = Volley.newRequestQueue(ChoosePhotoFramesActivity.this);
                 }
                 requestQueue.add(loadFramesReq);
+            } else {
+                // Posted after loadMoreFrames' insert, so the placeholder goes the way it came.
+                framesRecycler.post(() -> endLoadWithoutFrames(isAppend));
             }
 
         }catch (Exception ex){

@@ -467,7 +467,7 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
                                 if (success == 1) {
                                     JSONArray jArray = object.getJSONArray("package_list");
                                     // The lists are shown and the ad slot loaded only when the
-                                    // array has entries.
+                                    // array has entries. Otherwise only the dialog closes.
                                     if (jArray != null && (jArray.length() != 0)) {
                                         for (int i = 0; i < jArray.length(); i++) {
                                             JSONObject cObj = jArray.getJSONObject(i);
@@ -492,6 +492,8 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
                                             progressDialog.dismiss();
                                         }
                                         showPackageLists();
+                                    } else if(!isFinishing() && progressDialog != null){
+                                        progressDialog.dismiss();
                                     }
                                 } else if (success == 0) {
                                     if(!isFinishing() && progressDialog != null){
@@ -499,6 +501,8 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
                                     }
                                     String msg = object.getString("msg");
                                     Toast.makeText(MainScreenActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                } else if(!isFinishing() && progressDialog != null){
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 if(!isFinishing() && progressDialog != null){

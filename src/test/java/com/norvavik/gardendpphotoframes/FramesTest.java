@@ -81,6 +81,27 @@ public class FramesTest extends ServerTestBase {
         assertEquals(112, again.frames.get(11).getFrameId());
     }
 
+    @Test
+    public void appendThatFailsOrFindsNoConnectionDropsItsPlaceholderAndTheNextScrollAsksAgain() throws Exception {
+        ChoosePhotoFramesActivity activity = openFrames(5);
+        RecyclerView grid = activity.findViewById(R.id.recycler_view_frames);
+
+        stopServer();
+        grid.scrollBy(0, 100000);
+        assertNull(activity.frames.get(5));
+        Harness.waitFor(() -> activity.frames.size() == 5 && grid.getAdapter().getItemCount() == 5 && !activity.loadingFlag);
+        startServer();
+        grid.scrollBy(0, -100000);
+        grid.scrollBy(0, 100000);
+        Harness.waitFor(() -> grid.getAdapter().getItemCount() == 10 && activity.frames.get(9) != null);
+
+        Harness.goOffline();
+        grid.scrollBy(0, -100000);
+        grid.scrollBy(0, 100000);
+        assertEquals(11, activity.frames.size());
+        Harness.waitFor(() -> activity.frames.size() == 10 && grid.getAdapter().getItemCount() == 10 && !activity.loadingFlag);
+    }
+
     private static Dialog tapFrame(ChoosePhotoFramesActivity activity) {
         Harness.clickItem(activity.findViewById(R.id.recycler_view_frames), 0);
         return ShadowDialog.getLatestDialog();

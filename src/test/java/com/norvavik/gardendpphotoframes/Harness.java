@@ -15,7 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +49,22 @@ final class Harness {
         Application app = RuntimeEnvironment.getApplication();
         int port = Uri.parse(app.getString(R.string.server_url)).getPort();
         return BackendServer.start(port, Path.of("stubs/data"));
+    }
+
+    /** Answers every request on the setting's port with the given JSON, in place of the stand-in. */
+    static HttpServer answerEveryRequest(String json) throws IOException {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main looper until the condition holds, while the background threads work. */

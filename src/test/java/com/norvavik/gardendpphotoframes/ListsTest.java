@@ -1,8 +1,11 @@
 package com.norvavik.gardendpphotoframes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -10,13 +13,18 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.state.AppConstants;
 
@@ -86,5 +94,28 @@ public class ListsTest extends ServerTestBase {
 
         assertEquals("No frame packs in this category yet", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.llFrameType).getVisibility());
+    }
+
+    @Test
+    public void listScreensCloseTheirDialogOnAnEmptyListOrAnUnknownAnswer() throws Exception {
+        AppConstants.shareText = "pack.rose.arch";
+        stopServer();
+        for (String answer : new String[]{"{\"success\":1,\"category_applist\":[],\"package_list\":[],\"frames\":[]}",
+                "{\"success\":2}"}) {
+            HttpServer server = Harness.answerEveryRequest(answer);
+            try {
+                for (Class<? extends Activity> screen : List.of(CategoryAppListActivity.class, MainScreenActivity.class,
+                        ChoosePhotoFramesActivity.class)) {
+                    Dialog before = ShadowDialog.getLatestDialog();
+                    Robolectric.buildActivity(screen, new Intent().putExtra("applist_category_id", 1)).setup();
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    assertNotSame(before, dialog);
+                    Harness.waitFor(() -> !dialog.isShowing());
+                }
+            } finally {
+                server.stop(0);
+            }
+        }
+        startServer();
     }
 }
