@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 /**
  * Shows app categories split into a featured row and a three-column grid, with a banner
- * underneath. The lists are static, so onCreate resets them to empty for each new instance.
+ * underneath. onCreate starts each new instance with empty lists.
  */
 public class CategoryAppListActivity extends AppCompatActivity implements FeaturedFrameAdapter.FeaturedFrameClickListener,
         FrameTypeAdapter2.FrameTypeClickListener {
@@ -67,9 +67,9 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
     private FirebaseAnalytics analytics;
     private AdView adView = null;
     int adFailCount = 0;
-    private static RecyclerView frameRecycler, featuredRecycler;
-    private static ArrayList<CategoryItem> frameList, featuredList;
-    private static RecyclerView.Adapter frameAdapter, featuredAdapter;
+    private RecyclerView frameRecycler, featuredRecycler;
+    private ArrayList<CategoryItem> frameList, featuredList;
+    private RecyclerView.Adapter frameAdapter, featuredAdapter;
 
     private void openMainScreen() {
         Intent intent = new Intent(this, MainScreenActivity.class);
@@ -178,10 +178,13 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
     }
 
     public void loadStandardBanner(LinearLayout linear_ads) {
-        // Clearing the container first means a retry replaces the previous AdView. The adView
-        // field then points at the newest one, which is the only one the lifecycle methods pause,
-        // resume or destroy.
+        // Clearing the container first means a retry replaces the previous AdView, which is
+        // destroyed here. The adView field then points at the newest one, which the lifecycle
+        // methods pause, resume or destroy.
         linear_ads.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         // This is the fixed-size fallback used by retryBanner.
         adView.setAdSize(AdSize.BANNER);
@@ -223,6 +226,9 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
 
     public void loadAdaptiveBanner(LinearLayout linear_ads) {
         linear_ads.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(context);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
@@ -343,6 +349,7 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
                             progressDialog.dismiss();
                         }
                     }
+                    Toast.makeText(context, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

@@ -281,10 +281,13 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                         Cursor profileCursor = getContentResolver().query(galleryUri,
                                 filePathColumn, null, null, null);
                         if (profileCursor != null) {
-                            profileCursor.moveToFirst();
-                            int columnIndex = profileCursor.getColumnIndex(filePathColumn[0]);
-                            selectedPath = profileCursor.getString(columnIndex);
-                            profileCursor.close();
+                            try {
+                                profileCursor.moveToFirst();
+                                int columnIndex = profileCursor.getColumnIndex(filePathColumn[0]);
+                                selectedPath = profileCursor.getString(columnIndex);
+                            } finally {
+                                profileCursor.close();
+                            }
                         } else {
                             selectedPath = galleryUri.toString();
                         }
@@ -298,6 +301,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, getResources().getString(R.string.msg_failed_operation), Toast.LENGTH_SHORT).show();
                 }
             }else{
                 Toast.makeText(context, getResources().getString(R.string.msg_failed_operation), Toast.LENGTH_SHORT).show();
@@ -426,6 +430,9 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
      */
     public void loadBannerAd(LinearLayout adLayout) {
         adLayout.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
@@ -464,6 +471,9 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
      */
     public void loadAdaptiveBanner(LinearLayout adLayout) {
         adLayout.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(context);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);

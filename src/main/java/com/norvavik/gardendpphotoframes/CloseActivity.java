@@ -23,8 +23,8 @@ import common.AdManager;
  */
 public class CloseActivity extends AppCompatActivity {
 
-    private static RecyclerView.Adapter frameAdapter;
-    private static RecyclerView recyclerView;
+    private RecyclerView.Adapter frameAdapter;
+    private RecyclerView recyclerView;
     LinearLayout appListLayout;
     int screenWidth, itemWidth;
     int backPressCount = 0;

@@ -111,6 +111,9 @@ public class DisplayYourWorkActivity extends Activity {
     public void loadBanner(LinearLayout layout) {
         layout.removeAllViews();
 
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         // Fixed standard size. This is the banner used after the adaptive one gets no fill.
         adView.setAdSize(AdSize.BANNER);
@@ -155,6 +158,9 @@ public class DisplayYourWorkActivity extends Activity {
     public void loadAdaptiveBanner(LinearLayout layout) {
         layout.removeAllViews();
 
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(context);
         AdSize adSize = computeAdSize();
         adView.setAdSize(adSize);

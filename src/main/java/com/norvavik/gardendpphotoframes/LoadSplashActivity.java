@@ -110,8 +110,9 @@ public class LoadSplashActivity extends AppCompatActivity {
 
         if (requestCode == 1) {
 
-            // Any denial asks again, so the splash moves on only once all three are granted. An
-            // empty result leaves the screen waiting.
+            // A denial asks again while the system still shows the request, so the splash moves
+            // on only once all three are granted. An empty result, or a request the user has
+            // turned off for good, leaves the screen waiting.
             if (grantResults.length > 0) {
                 boolean readFile = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 boolean writeFile = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
@@ -119,7 +120,8 @@ public class LoadSplashActivity extends AppCompatActivity {
                 if (readFile && writeFile && internet) {
 
                     new StorageSetupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestStoragePermissions();
                 }
             }

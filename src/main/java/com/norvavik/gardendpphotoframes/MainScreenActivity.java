@@ -214,6 +214,9 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
         // The container is cleared so it only ever holds the newest AdView. bannerAdView now
         // points at this one, which the lifecycle methods pause, resume and destroy.
         adContainer.removeAllViews();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         bannerAdView = new AdView(MainScreenActivity.this);
         bannerAdView.setAdSize(AdSize.BANNER);
         bannerAdView.setAdUnitId(bannerAdUnitId);
@@ -378,6 +381,9 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
      */
     public void loadAdaptiveBannerAd(final FrameLayout adContainer) {
         adContainer.removeAllViews();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         bannerAdView = new AdView(context);
         AdSize adaptiveBannerSize = getAdaptiveBannerSize();
 

@@ -70,6 +70,7 @@ public class SharePhotoActivity extends Activity {
 	 * Request code for the consent prompt started in deleteFromMediaStore.
 	 */
 	private static int deleteRequestCode = 4147;
+	String pendingDeleteName;
 
 	/**
 	 * On Q and above this is the MediaStore Uri of the shown image. deleteFromMediaStore deletes
@@ -210,7 +211,7 @@ public class SharePhotoActivity extends Activity {
 							final int id) {
 						if (shareMode == 1) {
 
-							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 								deleteFromMediaStore(fileName);
 
 							} else {
@@ -226,7 +227,7 @@ public class SharePhotoActivity extends Activity {
 									Toast.makeText(appContext,
 											getResources().getString(R.string.error_msg),
 											Toast.LENGTH_SHORT).show();
-
+									return;
 								}
 								// fileUri is set before deleteFromMediaStore runs, because that
 								// method takes its target from fileUri and only the display name
@@ -244,6 +245,7 @@ public class SharePhotoActivity extends Activity {
 									Toast.makeText(appContext,
 											getResources().getString(R.string.error_msg),
 											Toast.LENGTH_SHORT).show();
+									return;
 								}
 								String fileName = DisplayYourWorkActivity.fileNames
 										.get(pagerIndex);
@@ -251,6 +253,10 @@ public class SharePhotoActivity extends Activity {
 								image.delete();
 							}
 
+						}
+						// The consent prompt answers in onActivityResult, which finishes the delete.
+						if (pendingDeleteName != null) {
+							return;
 						}
 
 						dialog.dismiss();
@@ -457,11 +463,13 @@ public class SharePhotoActivity extends Activity {
 	/**
 	 * Deletes the row at fileUri whose _display_name equals name. A RecoverableSecurityException
 	 * starts the system consent prompt instead, and its outcome comes back under
-	 * deleteRequestCode. Any other SecurityException is dropped.
+	 * deleteRequestCode, with the name kept in pendingDeleteName. Any other SecurityException is
+	 * dropped.
 	 */
 	private void deleteFromMediaStore(String name) {
 
 		try {
+			pendingDeleteName = null;
 			ContentResolver resolver = appContext.getContentResolver();
 			String selection = "_display_name=?";
 			String[] selectionArgs = { name };
@@ -473,11 +481,26 @@ public class SharePhotoActivity extends Activity {
 					startIntentSenderForResult(((RecoverableSecurityException) e)
 							.getUserAction().getActionIntent().getIntentSender(),
 							deleteRequestCode, null, 0, 0, 0, null);
+					pendingDeleteName = name;
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
 
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// With the user's consent the delete runs again, and the screen closes as after a delete.
+		if (requestCode == deleteRequestCode && resultCode == Activity.RESULT_OK && pendingDeleteName != null) {
+			deleteFromMediaStore(pendingDeleteName);
+			Toast.makeText(getApplicationContext(),
+					getResources().getString(R.string.msg_delete),
+					Toast.LENGTH_SHORT).show();
+			setResult(Activity.RESULT_OK, new Intent());
+			finish();
 		}
 	}
 
@@ -859,9 +882,12 @@ public class SharePhotoActivity extends Activity {
 	public void loadBanner(FrameLayout adLayout){
 
 		adLayout.removeAllViews();
-		// Each load replaces bannerAdView, and removeAllViews drops the old one from the layout.
-		// The pause, resume and destroy calls in the lifecycle methods reach only the latest
-		// banner.
+		// Each load destroys and replaces bannerAdView, and removeAllViews drops the old one from
+		// the layout. The pause, resume and destroy calls in the lifecycle methods reach the
+		// latest banner.
+		if (bannerAdView != null) {
+			bannerAdView.destroy();
+		}
 		bannerAdView = new AdView(this);
 		bannerAdView.setAdSize(AdSize.BANNER);
 		bannerAdView.setAdUnitId(bannerAdUnitId);
@@ -916,6 +942,9 @@ public class SharePhotoActivity extends Activity {
 
 	public void loadAdaptiveBanner(final FrameLayout adLayout) {
 		adLayout.removeAllViews();
+		if (bannerAdView != null) {
+			bannerAdView.destroy();
+		}
 		// Create an ad view and load the ad.
 		bannerAdView = new AdView(appContext);
 
