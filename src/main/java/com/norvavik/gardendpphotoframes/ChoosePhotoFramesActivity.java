@@ -629,15 +629,15 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
 
     /**
-     * Closes the dialog and, for an append, removes the placeholder and lets the next scroll ask
-     * again.
+     * Closes the dialog and, for an append, removes the placeholder if it is still last and lets
+     * the next scroll ask again.
      */
     private void endLoadWithoutFrames(Boolean isAppend) {
         if(!isFinishing() && progressDialog!=null){
             progressDialog.dismiss();
         }
         if(isAppend){
-            if(frames!=null && frames.size()>0){
+            if(frames!=null && frames.size()>0 && frames.get(frames.size()-1)==null){
                 frames.remove(frames.size()-1);
                 int itemCount = frames.size();
                 framesAdapter.notifyItemRemoved(itemCount);
