@@ -710,21 +710,11 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                         endLoadWithoutFrames(isAppend);
                                     }
                                 } else if (success == 0) {
-                                    if(isAppend){
-                                        if(frames!=null && frames.size()>0){
-                                            frames.remove(frames.size()-1);
-                                            int itemCount = frames.size();
-                                            framesAdapter.notifyItemRemoved(itemCount);
-                                        }
-                                        loadingFlag=false;
-                                    }
+                                    endLoadWithoutFrames(isAppend);
                                     // The server has no more frames, so the scroll listener stops
                                     // asking. The server's "msg" text is shown to the user.
                                     loadingMore = Boolean.TRUE;
                                     framesRecycler.setOnScrollListener(null);
-                                    if(!isFinishing() && progressDialog!=null){
-                                        progressDialog.dismiss();
-                                    }
                                     String msg = jsonObject.getString("msg");
                                     Toast.makeText(ChoosePhotoFramesActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 } else {
