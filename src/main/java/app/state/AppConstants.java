@@ -12,22 +12,22 @@ public class AppConstants {
     public static String prefixText;
     public static String nameText;
     public static int quality;
-    public static int maxSize;
-    public static String shareText;
+    public static int packageId;
+    public static String packageName;
     public static String rateText;
-    public static String linkText;
-    public static String labelText;
+    public static String packageTitle;
+    public static String categoryName;
     public static String footerText;
     public static String fileProviderSuffix = ".fileprovider";
-    public static int maxItems;
+    public static int categoryId;
     /**
      * These defaults are stored as text, not numbers.
      */
     public static String defaultCountText = "5";
     public static String defaultLimitText = "20";
     public static int defaultMode = 1;
-    public static int primaryIndex;
-    public static int secondaryIndex;
+    public static int screenWidth;
+    public static int screenHeight;
     /**
      * Parsed once at class load from an #RRGGBB string.
      */

@@ -73,9 +73,9 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
 
     private void openMainScreen() {
         Intent intent = new Intent(this, MainScreenActivity.class);
-        // The extra carries AppConstants.maxItems, which the click handlers set to the chosen
+        // The extra carries AppConstants.categoryId, which the click handlers set to the chosen
         // category id just before this call.
-        intent.putExtra("applist_category_id", AppConstants.maxItems);
+        intent.putExtra("applist_category_id", AppConstants.categoryId);
         startActivity(intent);
     }
 
@@ -84,8 +84,8 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             Bundle params = new Bundle();
             // The event is logged before the connectivity check, so it is recorded even when
             // offline.
-            params.putString("c_name", "N " + AppConstants.labelText);
-            params.putString("c_id", "I " + AppConstants.maxItems);
+            params.putString("c_name", "N " + AppConstants.categoryName);
+            params.putString("c_id", "I " + AppConstants.categoryId);
             analytics.logEvent("selected_category", params);
             if (connectionChecker.isNetworkAvailable() == true) {
                 // The dialog is not cancelable, so only the response, error or parse-failure paths
@@ -112,9 +112,9 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             CategoryItem categoryItem = frameList.get(position);
             if (categoryItem != null) {
                 // The selection is written to the shared AppConstants fields first, because
-                // openMainScreen reads maxItems from there.
-                AppConstants.labelText = categoryItem.getCategoryName();
-                AppConstants.maxItems = categoryItem.getCategoryId();
+                // openMainScreen reads categoryId from there.
+                AppConstants.categoryName = categoryItem.getCategoryName();
+                AppConstants.categoryId = categoryItem.getCategoryId();
                 openMainScreen();
             }
         } else {
@@ -127,8 +127,8 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
         if (featuredList != null && position <= featuredList.size()) {
             CategoryItem categoryItem = featuredList.get(position);
             if (categoryItem != null) {
-                AppConstants.labelText = categoryItem.getCategoryName();
-                AppConstants.maxItems = categoryItem.getCategoryId();
+                AppConstants.categoryName = categoryItem.getCategoryName();
+                AppConstants.categoryId = categoryItem.getCategoryId();
                 openMainScreen();
             }
         } else {

@@ -208,9 +208,9 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
             AppConstants.selectedFrameName = frameItem.getFrameName();
             AppConstants.selectedFramePath = frameItem.getFramePath();
             Bundle trackBundle = new Bundle();
-            trackBundle.putString("pkg_name","PN "+AppConstants.shareText);
-            trackBundle.putString("pkg_id","Id "+AppConstants.maxSize);
-            trackBundle.putString("pkg_title","PT "+AppConstants.linkText);
+            trackBundle.putString("pkg_name","PN "+AppConstants.packageName);
+            trackBundle.putString("pkg_id","Id "+AppConstants.packageId);
+            trackBundle.putString("pkg_title","PT "+AppConstants.packageTitle);
 
             // Type 1 lists backgrounds, which open straight into BackgroundDPActivity. Any other
             // type asks for a photo first.
@@ -528,7 +528,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
             baseDir = Global.framesDirPath;
         }
         //Set Dirs Paths
-        workDirPath = baseDir +"/."+ AppConstants.maxSize;
+        workDirPath = baseDir +"/."+ AppConstants.packageId;
         File workDir = new File(workDirPath);
         if (!workDir.isDirectory())
             workDir.mkdirs();
@@ -538,7 +538,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
         // Item size is the stored width divided by 1.8. For example, 1080 gives 600, just over
         // half the width for the two-column grid.
-        int widthPixels = AppConstants.primaryIndex;
+        int widthPixels = AppConstants.screenWidth;
         double imageSum = widthPixels / 1.8;
         imageSize = (int) imageSum;
 
@@ -551,7 +551,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
         // Frames cached in the local database show at once. If getFrames returns null, the list
         // starts empty and the first page comes from the server.
-        frames = Global.database.getFrames(frameType,AppConstants.maxSize);
+        frames = Global.database.getFrames(frameType,AppConstants.packageId);
         if(frames==null){
             frames = new ArrayList<>();
             loadFramesWithDialog(Boolean.FALSE);
@@ -561,7 +561,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
         titleView = findViewById(R.id.txtTitle);
         subtitleView = findViewById(R.id.txtSubtitle);
-        titleView.setText(AppConstants.linkText);
+        titleView.setText(AppConstants.packageTitle);
         subtitleView.setText(getResources().getString(R.string.title_frame_subtitle));
 
         // Below API 29 the app folder is created in shared external storage. From 29 on, the
@@ -650,7 +650,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
      * POSTs a page request. success 1 with frames adds them, success 0 means no more frames, and
      * anything else (another value, no frames, an error or no connection) closes the dialog and
      * removes the placeholder. Every returned frame is also saved through
-     * insertFrame under frameType and maxSize, and onCreate reads that store back on the next
+     * insertFrame under frameType and packageId, and onCreate reads that store back on the next
      * start.
      */
     public void loadFrames(Boolean isAppend){
@@ -688,7 +688,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                         int itemCount = 0;
                                         for (int i = 0; i < frameArray.length(); i++) {
                                             JSONObject thisObject = frameArray.getJSONObject(i);
-                                            Global.database.insertFrame(thisObject,frameType, AppConstants.maxSize);
+                                            Global.database.insertFrame(thisObject,frameType, AppConstants.packageId);
 
                                             FrameItem2 newFrameItem = new FrameItem2();
                                             newFrameItem.setFrameId(thisObject.getInt("frame_id"));
@@ -736,7 +736,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                 protected Map<String, String> getParams() {
                     Map<String, String> parms = new HashMap<String, String>();
                     parms.put("pub_name", getResources().getString(R.string.account_name));
-                    parms.put("package_name", AppConstants.shareText);
+                    parms.put("package_name", AppConstants.packageName);
                     parms.put("frame_type", String.valueOf(frameType));
                     parms.put("total_frame", AppConstants.defaultCountText);
                     parms.put("frame_ids", frameIds.toString());

@@ -157,8 +157,8 @@ public class LoadSplashActivity extends AppCompatActivity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 // Stored in AppConstants so later screens can size views without measuring again.
-                AppConstants.secondaryIndex = metrics.heightPixels;
-                AppConstants.primaryIndex = metrics.widthPixels;
+                AppConstants.screenHeight = metrics.heightPixels;
+                AppConstants.screenWidth = metrics.widthPixels;
             } catch (Exception e) {
                 e.printStackTrace();
             }

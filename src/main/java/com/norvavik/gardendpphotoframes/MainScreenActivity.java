@@ -557,9 +557,9 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             // Logs the package last stored in AppConstants. The "N ", "I " and "T " prefixes are
             // part of the logged values.
             Bundle bundle = new Bundle();
-            bundle.putString("p_name", "N " + AppConstants.shareText);
-            bundle.putString("p_id", "I " + AppConstants.maxSize);
-            bundle.putString("p_title", "T " + AppConstants.linkText);
+            bundle.putString("p_name", "N " + AppConstants.packageName);
+            bundle.putString("p_id", "I " + AppConstants.packageId);
+            bundle.putString("p_title", "T " + AppConstants.packageTitle);
             analytics.logEvent("selected_package", bundle);
 
             if (connectivityChecker.isNetworkAvailable()) {
@@ -686,9 +686,9 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             PackageItem item = frameTypeList.get(position);
             if (item != null) {
 
-                AppConstants.shareText = item.getName();
-                AppConstants.maxSize = item.getId();
-                AppConstants.linkText = item.getTitle();
+                AppConstants.packageName = item.getName();
+                AppConstants.packageId = item.getId();
+                AppConstants.packageTitle = item.getTitle();
 
                 openFrameChooser();
             }
@@ -705,9 +705,9 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             PackageItem item = famousFrameList.get(position);
             if (item != null) {
 
-                AppConstants.shareText = item.getName();
-                AppConstants.maxSize = item.getId();
-                AppConstants.linkText = item.getTitle();
+                AppConstants.packageName = item.getName();
+                AppConstants.packageId = item.getId();
+                AppConstants.packageTitle = item.getTitle();
 
                 openFrameChooser();
 

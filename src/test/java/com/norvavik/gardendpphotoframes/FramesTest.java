@@ -41,14 +41,14 @@ public class FramesTest extends ServerTestBase {
 
     @Before
     public void setUp() {
-        AppConstants.primaryIndex = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        AppConstants.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         choosePack("pack.rose.arch", 11, "Rose Arch");
     }
 
     private static void choosePack(String name, int id, String title) {
-        AppConstants.shareText = name;
-        AppConstants.maxSize = id;
-        AppConstants.linkText = title;
+        AppConstants.packageName = name;
+        AppConstants.packageId = id;
+        AppConstants.packageTitle = title;
     }
 
     private static ChoosePhotoFramesActivity openFrames(int count) {

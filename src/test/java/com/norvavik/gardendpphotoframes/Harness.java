@@ -40,7 +40,7 @@ final class Harness {
         Global.config = null;
         Global.adSettings = null;
         Global.ourApps = null;
-        AppConstants.primaryIndex = 0;
+        AppConstants.screenWidth = 0;
         NoFill.errorCode = AdRequest.ERROR_CODE_NO_FILL;
     }
 

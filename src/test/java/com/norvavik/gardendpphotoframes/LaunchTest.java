@@ -30,8 +30,8 @@ public class LaunchTest {
             assertNotNull(Global.adSettings);
             assertEquals(3, Global.adSettings.getRetryLimit());
             assertEquals(3, Global.database.getOurApps().size());
-            assertEquals(splash.getResources().getDisplayMetrics().widthPixels, AppConstants.primaryIndex);
-            assertEquals(splash.getResources().getDisplayMetrics().heightPixels, AppConstants.secondaryIndex);
+            assertEquals(splash.getResources().getDisplayMetrics().widthPixels, AppConstants.screenWidth);
+            assertEquals(splash.getResources().getDisplayMetrics().heightPixels, AppConstants.screenHeight);
         } finally {
             server.stop();
         }

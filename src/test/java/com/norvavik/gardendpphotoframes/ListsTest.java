@@ -81,9 +81,9 @@ public class ListsTest extends ServerTestBase {
         Harness.clickItem(carousel, 0);
         assertEquals(ChoosePhotoFramesActivity.class.getName(),
                 Harness.nextActivity(activity).getComponent().getClassName());
-        assertEquals("pack.rose.bed", AppConstants.shareText);
-        assertEquals(12, AppConstants.maxSize);
-        assertEquals("Rose Bed", AppConstants.linkText);
+        assertEquals("pack.rose.bed", AppConstants.packageName);
+        assertEquals(12, AppConstants.packageId);
+        assertEquals("Rose Bed", AppConstants.packageTitle);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class ListsTest extends ServerTestBase {
 
     @Test
     public void listScreensCloseTheirDialogOnAnEmptyListOrAnUnknownAnswer() throws Exception {
-        AppConstants.shareText = "pack.rose.arch";
+        AppConstants.packageName = "pack.rose.arch";
         stopServer();
         for (String answer : new String[]{"{\"success\":1,\"category_applist\":[],\"package_list\":[],\"frames\":[]}",
                 "{\"success\":2}"}) {
