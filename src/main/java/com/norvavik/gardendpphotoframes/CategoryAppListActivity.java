@@ -37,7 +37,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import app.state.AppConstants;
 import common.AdManager;
 import common.AppUtils;
-import common.JsonResponse;
 import util.CategoryItem;
 
 import java.io.File;
@@ -59,7 +58,7 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
     RequestQueue requestQueue;
     ProgressDialog progressDialog;
     int screenWidth, screenHeight;
-    int frameImageWidth, frameThumbWidth, featuredWidth, featuredHeight;
+    int frameImageWidth, categoryThumbWidth, featuredWidth, featuredHeight;
     int frameType;
     String adUnitId;
     AdManager connectionChecker = null;
@@ -67,9 +66,9 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
     private FirebaseAnalytics analytics;
     private AdView adView = null;
     int adFailCount = 0;
-    private RecyclerView frameRecycler, featuredRecycler;
-    private ArrayList<CategoryItem> frameList, featuredList;
-    private RecyclerView.Adapter frameAdapter, featuredAdapter;
+    private RecyclerView categoryRecycler, featuredRecycler;
+    private ArrayList<CategoryItem> categoryList, featuredList;
+    private RecyclerView.Adapter categoryAdapter, featuredAdapter;
 
     private void openMainScreen() {
         Intent intent = new Intent(this, MainScreenActivity.class);
@@ -87,7 +86,7 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             params.putString("c_name", "N " + AppConstants.categoryName);
             params.putString("c_id", "I " + AppConstants.categoryId);
             analytics.logEvent("selected_category", params);
-            if (connectionChecker.isNetworkAvailable() == true) {
+            if (connectionChecker.isNetworkAvailable()) {
                 // The dialog is not cancelable, so only the response, error or parse-failure paths
                 // in fetchAppList close it.
                 progressDialog = new ProgressDialog(this);
@@ -108,8 +107,8 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
 
     @Override
     public void onFrameClicked(int position) {
-        if (frameList != null && position <= frameList.size()) {
-            CategoryItem categoryItem = frameList.get(position);
+        if (categoryList != null && position <= categoryList.size()) {
+            CategoryItem categoryItem = categoryList.get(position);
             if (categoryItem != null) {
                 // The selection is written to the shared AppConstants fields first, because
                 // openMainScreen reads categoryId from there.
@@ -151,29 +150,29 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
     private void showLists() {
         // An empty section hides its whole container rather than showing an empty list.
         if (featuredList != null && featuredList.size() > 0) {
-            (findViewById(R.id.llFrameTypeFamous)).setVisibility(View.VISIBLE);
+            findViewById(R.id.llFrameTypeFamous).setVisibility(View.VISIBLE);
             featuredAdapter = new FeaturedFrameAdapter(featuredList, this, featuredWidth, featuredHeight, this::onFeaturedFrameClicked);
             featuredRecycler.setAdapter(featuredAdapter);
         } else {
-            (findViewById(R.id.llFrameTypeFamous)).setVisibility(View.GONE);
+            findViewById(R.id.llFrameTypeFamous).setVisibility(View.GONE);
         }
-        if (frameList != null && frameList.size() > 0) {
-            (findViewById(R.id.llFrameType)).setVisibility(View.VISIBLE);
-            frameAdapter = new FrameTypeAdapter2(frameList, context, frameThumbWidth, this::onFrameClicked);
-            frameRecycler.setAdapter(frameAdapter);
+        if (categoryList != null && categoryList.size() > 0) {
+            findViewById(R.id.llFrameType).setVisibility(View.VISIBLE);
+            categoryAdapter = new FrameTypeAdapter2(categoryList, context, categoryThumbWidth, this::onFrameClicked);
+            categoryRecycler.setAdapter(categoryAdapter);
         } else {
-            (findViewById(R.id.llFrameType)).setVisibility(View.GONE);
+            findViewById(R.id.llFrameType).setVisibility(View.GONE);
         }
         // show category wise ads
-        LinearLayout linear_ads = (LinearLayout) findViewById(R.id.llAds);
+        LinearLayout linear_ads = findViewById(R.id.llAds);
         // The banner loads only when online and Global.adSettings is present. Offline, its container
         // is hidden.
-        if (connectionChecker.isNetworkAvailable() == true) {
+        if (connectionChecker.isNetworkAvailable()) {
             if (Global.adSettings != null) {
                 loadBannerAd(linear_ads);
             }
         } else {
-            (findViewById(R.id.llShowBanner)).setVisibility(View.GONE);
+            findViewById(R.id.llShowBanner).setVisibility(View.GONE);
         }
     }
 
@@ -279,35 +278,33 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.appListUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String result) {
-                    JsonResponse ob_json_response = new JsonResponse();
-                    ob_json_response.setResponse(result);
                     try {
-                        JSONObject response = new JSONObject(ob_json_response.getResponse());
+                        JSONObject response = new JSONObject(result);
                         // Only 1 and 0 are handled. Any other value, or an empty list, closes the
                         // dialog and leaves the lists unchanged.
                         int success = response.getInt("success");
                         if (success == 1) {
-                            JSONArray ob_json_array = response.getJSONArray("category_applist");
-                            if (ob_json_array != null && ob_json_array.length() != 0) {
-                                for (int i = 0; i < ob_json_array.length(); i++) {
-                                    JSONObject json = ob_json_array.getJSONObject(i);
-                                    CategoryItem frameItem = new CategoryItem();
+                            JSONArray categories = response.getJSONArray("category_applist");
+                            if (categories != null && categories.length() != 0) {
+                                for (int i = 0; i < categories.length(); i++) {
+                                    JSONObject json = categories.getJSONObject(i);
+                                    CategoryItem categoryItem = new CategoryItem();
                                     // A missing or mistyped key throws JSONException and ends the
                                     // loop. Items added before that point stay in the lists, but
                                     // showLists is not called.
-                                    frameItem.setCategoryId(json.getInt("applist_category_id"));
-                                    frameItem.setCategoryName(json.getString("applist_category_name"));
-                                    frameItem.setAppIconUrl(json.getString("app_icon_url"));
-                                    frameItem.setCategoryIcon(json.getString("applist_category_icon"));
-                                    frameItem.setCategoryBanner(json.getString("applist_category_banner"));
-                                    frameItem.setTrending(json.getBoolean("is_trending"));
+                                    categoryItem.setCategoryId(json.getInt("applist_category_id"));
+                                    categoryItem.setCategoryName(json.getString("applist_category_name"));
+                                    categoryItem.setAppIconUrl(json.getString("app_icon_url"));
+                                    categoryItem.setCategoryIcon(json.getString("applist_category_icon"));
+                                    categoryItem.setCategoryBanner(json.getString("applist_category_banner"));
+                                    categoryItem.setTrending(json.getBoolean("is_trending"));
                                     // Trending items go to the featured row and all others go to
                                     // the grid. Items are appended, so a second response adds to
                                     // the existing entries.
                                     if (json.getBoolean("is_trending")) {
-                                        featuredList.add(frameItem);
+                                        featuredList.add(categoryItem);
                                     } else {
-                                        frameList.add(frameItem);
+                                        categoryList.add(categoryItem);
                                     }
                                 }
                                 // The dialog is dismissed only while the activity is still live,
@@ -363,7 +360,7 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
             };
             // When offline, nothing is queued and the caller's dialog stays open. The queue is
             // created lazily only if it is null, since onCreate normally creates it.
-            if (connectionChecker.isNetworkAvailable() == true) {
+            if (connectionChecker.isNetworkAvailable()) {
                 if (requestQueue == null) {
                     requestQueue = Volley.newRequestQueue(context);
                 }
@@ -377,22 +374,21 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
 
     public void retryBanner(LinearLayout linear_ads) {
         try {
-            if (connectionChecker.isNetworkAvailable() == true) {
+            if (connectionChecker.isNetworkAvailable()) {
                 // Reaching the limit resets the count and skips this attempt, so the next failure
                 // starts a fresh cycle.
                 if (adFailCount >= Global.adSettings.getRetryLimit()) {
                     adFailCount = 0;
                 } else {
                     if (Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()) {
-                        String strAdUnitId = getResources().getString(R.string.admob_banner) + logTag;
-                        adUnitId = AppUtils.decode(strAdUnitId);
+                        adUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner) + logTag);
                         // An empty unit id hides the banner container instead of building an
                         // AdView.
                         if (!AppUtils.isEmpty(adUnitId)) {
-                            (findViewById(R.id.llShowBanner)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.llShowBanner).setVisibility(View.VISIBLE);
                             loadStandardBanner(linear_ads);
                         } else {
-                            (findViewById(R.id.llShowBanner)).setVisibility(View.GONE);
+                            findViewById(R.id.llShowBanner).setVisibility(View.GONE);
                         }
                     }
                 }
@@ -404,17 +400,16 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
 
     public void loadBannerAd(LinearLayout linear_ads) {
         try {
-            if (connectionChecker.isNetworkAvailable() == true) {
+            if (connectionChecker.isNetworkAvailable()) {
                 // Both the global ad flag and the banner flag must be on. Otherwise nothing
                 // changes and the container keeps its current visibility.
                 if (Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()) {
-                    String strAdUnitId = getResources().getString(R.string.admob_banner) + logTag;
-                    adUnitId = AppUtils.decode(strAdUnitId);
+                    adUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner) + logTag);
                     if (!AppUtils.isEmpty(adUnitId)) {
-                        (findViewById(R.id.llShowBanner)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.llShowBanner).setVisibility(View.VISIBLE);
                         loadAdaptiveBanner(linear_ads);
                     } else {
-                        (findViewById(R.id.llShowBanner)).setVisibility(View.GONE);
+                        findViewById(R.id.llShowBanner).setVisibility(View.GONE);
                     }
                 }
             }
@@ -439,32 +434,32 @@ public class CategoryAppListActivity extends AppCompatActivity implements Featur
                 // directory is missing.
                 directory.mkdir();
             }
-            frameList = new ArrayList<>();
+            categoryList = new ArrayList<>();
             featuredList = new ArrayList<>();
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
-            // For a screen width of 1080 px, the results are frameImageWidth 650, frameThumbWidth
+            // For a screen width of 1080 px, the results are frameImageWidth 650, categoryThumbWidth
             // 337, featuredWidth 771 and featuredHeight 464. Each value is truncated.
             frameImageWidth = (int) (screenWidth / 1.66);
-            frameThumbWidth = (int) (screenWidth / 3.2);
+            categoryThumbWidth = (int) (screenWidth / 3.2);
             featuredWidth = (int) (screenWidth / 1.4);
             featuredHeight = (int) (featuredWidth / 1.66);
-            featuredRecycler = (RecyclerView) findViewById(R.id.rviewFrameTypeFamous);
+            featuredRecycler = findViewById(R.id.rviewFrameTypeFamous);
             featuredRecycler.setHasFixedSize(true);
             featuredRecycler.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             featuredRecycler.setLayoutManager(layoutManager);
-            frameRecycler = (RecyclerView) findViewById(R.id.rviewFrameType);
-            frameRecycler.setHasFixedSize(true);
-            frameRecycler.setItemAnimator(new DefaultItemAnimator());
+            categoryRecycler = findViewById(R.id.rviewFrameType);
+            categoryRecycler.setHasFixedSize(true);
+            categoryRecycler.setItemAnimator(new DefaultItemAnimator());
             // Three thumbnails of width/3.2 fill about 94% of the screen width.
-            LinearLayoutManager layoutManager1 = new GridLayoutManager(getApplicationContext(), 3);
-            layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-            frameRecycler.setLayoutManager(layoutManager1);
+            LinearLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+            gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            categoryRecycler.setLayoutManager(gridLayoutManager);
             // This runs after both recyclers are set up, because the response handler sets
             // adapters on them.
             loadCategoryApps();
