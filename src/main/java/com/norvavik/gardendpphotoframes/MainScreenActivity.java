@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -50,7 +49,6 @@ import org.json.JSONObject;
 import app.state.AppConstants;
 import common.AdManager;
 import common.AppUtils;
-import common.JsonResponse;
 import common.PackageItem;
 
 /**
@@ -465,10 +463,8 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            JsonResponse jsonReponse = new JsonResponse();
-                            jsonReponse.setResponse(response);
                             try {
-                                JSONObject object = new JSONObject(jsonReponse.getResponse());
+                                JSONObject object = new JSONObject(response);
                                 int success = object.getInt("success");
                                 if (success == 1) {
                                     JSONArray jArray = object.getJSONArray("package_list");
@@ -667,7 +663,7 @@ public class MainScreenActivity extends AppCompatActivity implements  FamousFram
             adView.setIconView(iconView);
         }
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setNativeAd(nativeAd);
     }
 
