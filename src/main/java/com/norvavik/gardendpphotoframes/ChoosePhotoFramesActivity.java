@@ -60,7 +60,6 @@ import org.json.JSONObject;
 import app.state.AppConstants;
 import common.AdManager;
 import common.AppUtils;
-import common.JsonResponse;
 import utils.FrameItem2;
 
 public class ChoosePhotoFramesActivity extends AppCompatActivity implements FramesAdapter.OnItemClickListener {
@@ -241,7 +240,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
         public void onActivityResult(ActivityResult result) {
             if(result.getResultCode() == RESULT_OK) {
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     pickedPicPath=getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/" + tempFileName;
                 }
 
@@ -270,7 +269,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
                 try {
                     // On API 29+ the content URI string is passed on as is.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         galleryUri = result.getData().getData();
                         selectedPath = galleryUri.toString();
                     } else {
@@ -278,15 +277,15 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                         // Below 29, the file path is read from the MediaStore DATA column. If the
                         // query returns no cursor, the URI string is used instead.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor profileCursor = getContentResolver().query(galleryUri,
+                        Cursor cursor = getContentResolver().query(galleryUri,
                                 filePathColumn, null, null, null);
-                        if (profileCursor != null) {
+                        if (cursor != null) {
                             try {
-                                profileCursor.moveToFirst();
-                                int columnIndex = profileCursor.getColumnIndex(filePathColumn[0]);
-                                selectedPath = profileCursor.getString(columnIndex);
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                selectedPath = cursor.getString(columnIndex);
                             } finally {
-                                profileCursor.close();
+                                cursor.close();
                             }
                         } else {
                             selectedPath = galleryUri.toString();
@@ -319,7 +318,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
 
         pickedPicPath= Global.cameraDirPath + "/" + tempFileName;
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             try {
                 File dir=getExternalFilesDir(Environment.DIRECTORY_DCIM);
                 cameraFile = new File(dir, tempFileName);
@@ -348,7 +347,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
         // Below API 21 the output URI is a new MediaStore entry. From 21 on, it is a FileProvider
         // URI for cameraFile. The authority is the package name plus
         // AppConstants.fileProviderSuffix and must match the provider declared for the app.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         } else {
             cameraUri = FileProvider.getUriForFile(context, getPackageName() + AppConstants.fileProviderSuffix, cameraFile);
@@ -410,12 +409,12 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
         dialogView.findViewById(R.id.btn_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent I = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                I.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                galleryIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     if(dialog!=null)
                         dialog.dismiss();
-                    galleryLauncher.launch(I);
+                    galleryLauncher.launch(galleryIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -538,9 +537,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
         // Item size is the stored width divided by 1.8. For example, 1080 gives 600, just over
         // half the width for the two-column grid.
-        int widthPixels = AppConstants.screenWidth;
-        double imageSum = widthPixels / 1.8;
-        imageSize = (int) imageSum;
+        imageSize = (int) (AppConstants.screenWidth / 1.8);
 
         framesRecycler = findViewById(R.id.recycler_view_frames);
         framesRecycler.setHasFixedSize(true);
@@ -566,7 +563,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
         // Below API 29 the app folder is created in shared external storage. From 29 on, the
         // app-specific DCIM directory is used instead.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             appDirectory = new File(Environment.getExternalStorageDirectory() + "/"
                     + getResources().getString(R.string.app_path));
             if (!appDirectory.exists()) {
@@ -660,10 +657,8 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
 
                         @Override
                         public void onResponse(String response) {
-                            JsonResponse jsonResponse = new JsonResponse();
-                            jsonResponse.setResponse(response);
                             try {
-                                JSONObject jsonObject = new JSONObject(jsonResponse.getResponse());
+                                JSONObject jsonObject = new JSONObject(response);
                                 int success = jsonObject.getInt("success");
                                 if (success == 1) {
                                     JSONArray frameArray = jsonObject.getJSONArray("frames");
@@ -779,10 +774,10 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                     if(Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()){
                         adUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner)+logTag);
                         if(!AppUtils.isEmpty(adUnitId)){
-                            ((LinearLayout) findViewById(R.id.llShowBanner)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.llShowBanner).setVisibility(View.VISIBLE);
                             loadBannerAd(adLayout);
                         }else{
-                            ((LinearLayout) findViewById(R.id.llShowBanner)).setVisibility(View.GONE);
+                            findViewById(R.id.llShowBanner).setVisibility(View.GONE);
                         }
                     }
                 }
@@ -800,10 +795,10 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
             if(connectionChecker.isNetworkAvailable() && Global.adSettings.isAdsEnabled() && Global.adSettings.isBannerEnabled()) {
                 adUnitId = AppUtils.decode(getResources().getString(R.string.admob_banner)+logTag);
                 if(!AppUtils.isEmpty(adUnitId)){
-                    ((LinearLayout) findViewById(R.id.llShowBanner)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.llShowBanner).setVisibility(View.VISIBLE);
                     loadAdaptiveBanner(adLayout);
                 }else{
-                    ((LinearLayout) findViewById(R.id.llShowBanner)).setVisibility(View.GONE);
+                    findViewById(R.id.llShowBanner).setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
