@@ -38,7 +38,7 @@ public class LoadSplashActivity extends AppCompatActivity {
         try {
             // From API 29 on, no permission prompt is shown, and createAppFolders does nothing
             // there either.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 new StorageSetupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -64,7 +64,7 @@ public class LoadSplashActivity extends AppCompatActivity {
      * dot.
      */
     private void createAppFolders() {
-        if (android.os.Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             storageRootPath = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_path);
             appFolderPath = Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.folder_path) + getPackageName();
 
