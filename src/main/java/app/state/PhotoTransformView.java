@@ -44,7 +44,7 @@ public class PhotoTransformView extends View implements View.OnTouchListener {
     }
 
     private static float toDegrees(float f) {
-        return (float) ((((double) f) * 180.0d) / 3.141592653589793d);
+        return (float) (f * 180.0d / Math.PI);
     }
 
     @Override // android.view.View
@@ -55,9 +55,9 @@ public class PhotoTransformView extends View implements View.OnTouchListener {
             int width = getWidth();
             int height = getHeight();
             if (width <= 0 || height <= 0) {
-                this.translation.setCoordinates((float) width, (float) height);
+                this.translation.setCoordinates(width, height);
             } else {
-                this.translation.setCoordinates((float) (width / 2), (float) (height / 2));
+                this.translation.setCoordinates(width / 2, height / 2);
             }
             this.centered = true;
         }
@@ -67,7 +67,7 @@ public class PhotoTransformView extends View implements View.OnTouchListener {
         // Order matters: the bitmap center moves to the origin, then it rotates and scales about
         // that center, then moves to translation. For a 200x100 bitmap at scale 2 and translation
         // (540,960), corner (0,0) goes to (-100,-50), then (-200,-100), then (340,860).
-        this.matrix.postTranslate(((float) (-this.bitmapWidth)) / 2.0f, ((float) (-this.bitmapHeight)) / 2.0f);
+        this.matrix.postTranslate(-this.bitmapWidth / 2.0f, -this.bitmapHeight / 2.0f);
         this.matrix.postRotate(toDegrees(this.rotation));
         this.matrix.postScale(this.scale, this.scale);
         this.matrix.postTranslate(this.translation.getX(), this.translation.getY());

@@ -73,7 +73,7 @@ public class PointerTracker {
         int actionCode = motionEvent.getAction() & MotionEvent.ACTION_MASK;
         if (actionCode == MotionEvent.ACTION_POINTER_UP || actionCode == MotionEvent.ACTION_UP) {
             // The lifted pointer's index sits in the bits above the action code; its slot is its id.
-            int liftedId = motionEvent.getPointerId(motionEvent.getAction() >> 8);
+            int liftedId = motionEvent.getPointerId(motionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             if (liftedId < this.maxPointers) {
                 this.currentPoints[liftedId] = null;
                 this.previousPoints[liftedId] = null;

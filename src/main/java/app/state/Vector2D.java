@@ -65,7 +65,7 @@ public class Vector2D {
     }
 
     public String toString() {
-        return String.format("(%.4f, %.4f)", new Object[]{Float.valueOf(this.x), Float.valueOf(this.y)});
+        return String.format("(%.4f, %.4f)", this.x, this.y);
     }
 
     public Vector2D() {
