@@ -19,26 +19,24 @@ public class GridPhotoAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private ArrayList<MediaItem> items;
 
-    public GridPhotoAdapter(Context context, ArrayList<MediaItem> cameraItems) {
-        this.items = cameraItems;
+    public GridPhotoAdapter(Context context, ArrayList<MediaItem> items) {
+        this.items = items;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        ArrayList<MediaItem> list = this.items;
-        if (list != null) {
-            return list.size();
+        if (this.items != null) {
+            return this.items.size();
         }
         return 0;
     }
 
     @Override
     public Object getItem(int i) {
-        ArrayList<MediaItem> list = this.items;
-        if (list != null) {
-            return list.get(i);
+        if (this.items != null) {
+            return this.items.get(i);
         }
         return null;
     }

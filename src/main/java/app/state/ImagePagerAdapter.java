@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -63,7 +62,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override // androidx.viewpager.widget.PagerAdapter
     public void destroyItem(ViewGroup view, int position, Object obj) {
-        ((ViewPager) view).removeView((View) obj);
+        view.removeView((View) obj);
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
@@ -74,13 +73,12 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override // androidx.viewpager.widget.PagerAdapter
     public Object instantiateItem(ViewGroup view, int position) {
         ImageView imageView = new ImageView(this.activity);
-        // -1 is MATCH_PARENT for both width and height.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // When the file is absent, the view is returned without being added to the pager.
         if (new File(imagePaths.get(position)).exists()) {
             imageView.setImageBitmap(decodeSampledBitmap(imagePaths.get(position), 600, 600));
-            ((ViewPager) view).addView(imageView, 0);
+            view.addView(imageView, 0);
         }
         return imageView;
     }

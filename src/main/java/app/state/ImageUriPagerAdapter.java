@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.PagerAdapter;
 
 import common.MediaItem;
@@ -28,7 +27,7 @@ public class ImageUriPagerAdapter extends PagerAdapter {
 
     @Override // androidx.viewpager.widget.PagerAdapter
     public void destroyItem(ViewGroup view, int position, Object obj) {
-        ((ViewPager) view).removeView((View) obj);
+        view.removeView((View) obj);
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
@@ -39,14 +38,13 @@ public class ImageUriPagerAdapter extends PagerAdapter {
     @Override // androidx.viewpager.widget.PagerAdapter
     public Object instantiateItem(ViewGroup view, int position) {
         ImageView imageView = new ImageView(this.activity);
-        // -1 is MATCH_PARENT for both width and height.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        MediaItem cameraItem = mediaItems.get(position);
+        MediaItem mediaItem = mediaItems.get(position);
         // A null item gives a view that is returned but never added to the pager.
-        if (cameraItem != null) {
-            imageView.setImageURI(cameraItem.getUri());
-            ((ViewPager) view).addView(imageView, 0);
+        if (mediaItem != null) {
+            imageView.setImageURI(mediaItem.getUri());
+            view.addView(imageView, 0);
         }
         return imageView;
     }

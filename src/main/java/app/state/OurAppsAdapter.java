@@ -45,28 +45,24 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppsV
     @Override
     public void onBindViewHolder(OurAppsViewHolder holder, int i) {
 
-        TextView dialog_txt_category = holder.nameView;
-        ImageView dialog_img_category = holder.iconView;
-        CardView dialog_cards_category = holder.cardView;
-
-        dialog_txt_category.setText(frameItems.get(i).getName());
+        holder.nameView.setText(frameItems.get(i).getName());
         // The link is kept as the name view's tag, and the click handler reads it back from there.
         // The click therefore follows whatever item the holder is currently bound to.
-        dialog_txt_category.setTag(frameItems.get(i).getLink());
+        holder.nameView.setTag(frameItems.get(i).getLink());
 
         // Sizes are set on every bind because holders are recycled.
-        dialog_cards_category.getLayoutParams().width = itemWidth;
-        dialog_cards_category.requestLayout();
+        holder.cardView.getLayoutParams().width = itemWidth;
+        holder.cardView.requestLayout();
 
         // Width and height are both itemWidth, which keeps the icon square.
-        dialog_img_category.getLayoutParams().width = itemWidth;
-        dialog_img_category.getLayoutParams().height = itemWidth ;
-        dialog_img_category.requestLayout();
+        holder.iconView.getLayoutParams().width = itemWidth;
+        holder.iconView.getLayoutParams().height = itemWidth ;
+        holder.iconView.requestLayout();
 
-        AppUtils.loadImage(context, AppUtils.defaultImage, dialog_img_category, frameItems.get(i).getIcon());
+        AppUtils.loadImage(context, AppUtils.defaultImage, holder.iconView, frameItems.get(i).getIcon());
 
         // Each bind installs a new listener that replaces the previous one.
-        dialog_img_category.setOnClickListener(new View.OnClickListener() {
+        holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
                 String clickLink = holder.nameView.getTag().toString();
@@ -103,9 +99,9 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppsV
 
         public OurAppsViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.txt_category_name);
-            iconView = (ImageView) view.findViewById(R.id.img_frame_type);
-            cardView = (CardView) view.findViewById(R.id.llCategoryCards);
+            nameView = view.findViewById(R.id.txt_category_name);
+            iconView = view.findViewById(R.id.img_frame_type);
+            cardView = view.findViewById(R.id.llCategoryCards);
         }
     }
 
