@@ -23,12 +23,12 @@ import common.AdManager;
  */
 public class CloseActivity extends AppCompatActivity {
 
-    private RecyclerView.Adapter frameAdapter;
+    private RecyclerView.Adapter appsAdapter;
     private RecyclerView recyclerView;
     LinearLayout appListLayout;
     int screenWidth, itemWidth;
     int backPressCount = 0;
-    AdManager licenseChecker = null;
+    AdManager connectivityChecker = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class CloseActivity extends AppCompatActivity {
         try {
             backPressCount = 0;
 
-            appListLayout = (LinearLayout) findViewById(R.id.llAppList);
+            appListLayout = findViewById(R.id.llAppList);
             appListLayout.setVisibility(View.GONE);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -48,10 +48,10 @@ public class CloseActivity extends AppCompatActivity {
             // visible at once. For example, 1080 px gives 432 px tiles.
             itemWidth = (int) (screenWidth / 2.5);
 
-            licenseChecker = new AdManager(getApplicationContext());
-            // The app strip is only built while licenseChecker reports active. Otherwise llAppList
+            connectivityChecker = new AdManager(getApplicationContext());
+            // The app strip is only built while online. Otherwise llAppList
             // stays GONE.
-            if (licenseChecker.isNetworkAvailable()) {
+            if (connectivityChecker.isNetworkAvailable()) {
                 if (Global.ourApps == null) {
                     Global.ourApps = new ArrayList<>();
                 }
@@ -103,18 +103,17 @@ public class CloseActivity extends AppCompatActivity {
     public void showAppList() {
         try {
             appListLayout.setVisibility(View.VISIBLE);
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view_our_apps);
+            recyclerView = findViewById(R.id.recycler_view_our_apps);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             // setLayoutManager
-            RecyclerView.LayoutManager layoutManager = null;
             // One span with horizontal orientation gives a single row that scrolls sideways.
-            layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-            ((GridLayoutManager) layoutManager).setOrientation(GridLayoutManager.HORIZONTAL);
+            GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
+            layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             // setAdapter
-            frameAdapter = new OurAppsAdapter(Global.ourApps, getApplicationContext(), itemWidth);
-            recyclerView.setAdapter(frameAdapter);
+            appsAdapter = new OurAppsAdapter(Global.ourApps, getApplicationContext(), itemWidth);
+            recyclerView.setAdapter(appsAdapter);
 
         } catch (Exception e) {
             e.printStackTrace();

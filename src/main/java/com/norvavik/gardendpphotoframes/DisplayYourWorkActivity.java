@@ -46,7 +46,7 @@ public class DisplayYourWorkActivity extends Activity {
     LoadFilesTask loadTask;
     String adUnitId;
     String screenName = "DisplayYourWorkActivity";
-    AdManager licenseChecker = null;
+    AdManager connectivityChecker = null;
     private Context context;
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -208,13 +208,13 @@ public class DisplayYourWorkActivity extends Activity {
     }
 
     public void hideBanner() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.llShowBanner);
+        LinearLayout layout = findViewById(R.id.llShowBanner);
         layout.setVisibility(View.GONE);
     }
 
     public void loadBannerIfAllowed(LinearLayout layout) {
         try {
-            if (!licenseChecker.isNetworkAvailable()) {
+            if (!connectivityChecker.isNetworkAvailable()) {
                 return;
             }
 
@@ -234,10 +234,10 @@ public class DisplayYourWorkActivity extends Activity {
             adUnitId = AppUtils.decode(adUnitId);
 
             if (AppUtils.isEmpty(adUnitId)) {
-                LinearLayout layout1 = (LinearLayout) findViewById(R.id.llShowBanner);
+                LinearLayout layout1 = findViewById(R.id.llShowBanner);
                 layout1.setVisibility(View.GONE);
             } else {
-                LinearLayout layout1 = (LinearLayout) findViewById(R.id.llShowBanner);
+                LinearLayout layout1 = findViewById(R.id.llShowBanner);
                 // Visibility is set on llShowBanner, while the ad view itself goes into the layout
                 // passed in (llAds from showAds).
                 layout1.setVisibility(View.VISIBLE);
@@ -249,8 +249,8 @@ public class DisplayYourWorkActivity extends Activity {
     }
 
     public void showAds() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.llAds);
-        if (!licenseChecker.isNetworkAvailable()) {
+        LinearLayout layout = findViewById(R.id.llAds);
+        if (!connectivityChecker.isNetworkAvailable()) {
             hideBanner();
             return;
         }
@@ -263,7 +263,7 @@ public class DisplayYourWorkActivity extends Activity {
 
     public void loadAdaptiveBannerIfAllowed(LinearLayout layout) {
         try {
-            if (!licenseChecker.isNetworkAvailable()) {
+            if (!connectivityChecker.isNetworkAvailable()) {
                 return;
             }
 
@@ -275,10 +275,10 @@ public class DisplayYourWorkActivity extends Activity {
             adUnitId = AppUtils.decode(adUnitId);
 
             if (AppUtils.isEmpty(adUnitId)) {
-                LinearLayout layout1 = (LinearLayout) findViewById(R.id.llShowBanner);
+                LinearLayout layout1 = findViewById(R.id.llShowBanner);
                 layout1.setVisibility(View.GONE);
             } else {
-                LinearLayout layout1 = (LinearLayout) findViewById(R.id.llShowBanner);
+                LinearLayout layout1 = findViewById(R.id.llShowBanner);
                 layout1.setVisibility(View.VISIBLE);
                 loadAdaptiveBanner(layout);
             }
@@ -302,13 +302,13 @@ public class DisplayYourWorkActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_your_work);
         context = this;
-        licenseChecker = new AdManager(this);
-        if (!licenseChecker.isNetworkAvailable()) {
+        connectivityChecker = new AdManager(this);
+        if (!connectivityChecker.isNetworkAvailable()) {
             hideBanner();
         }
 
-        gridView = (GridView) findViewById(R.id.gridview);
-        noPhotoText = (TextView) findViewById(R.id.txtNoPhoto);
+        gridView = findViewById(R.id.gridview);
+        noPhotoText = findViewById(R.id.txtNoPhoto);
 
         // On Q and later, ads are requested only when at least one photo exists. Before Q,
         // LoadFilesTask.onPreExecute makes that choice from the file count.
@@ -394,7 +394,7 @@ public class DisplayYourWorkActivity extends Activity {
                         // Each path reaches onProgressUpdate on the main thread, where it is added
                         // to the adapter. The grid is refreshed once, in onPostExecute.
                         publishProgress(files[a].getAbsolutePath());
-                    } while (isCancelled() == true);
+                    } while (isCancelled());
                 }
             }
             return null;
