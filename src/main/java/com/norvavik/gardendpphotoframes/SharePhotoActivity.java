@@ -168,12 +168,12 @@ public class SharePhotoActivity extends Activity {
 		Intent share = new Intent(android.content.Intent.ACTION_SEND);
 		share.setType("image/jpg");
 
-		String packageName = getResources().getString(R.string.app_name);
+		String appName = getResources().getString(R.string.app_name);
 
 
 		Uri shareUri = getShareUri();
 		if (shareUri != null) {
-			share.putExtra(Intent.EXTRA_SUBJECT, packageName);
+			share.putExtra(Intent.EXTRA_SUBJECT, appName);
 			share.putExtra(Intent.EXTRA_TEXT, getShareText());
 			share.putExtra(Intent.EXTRA_STREAM, shareUri);
 			startActivity(Intent.createChooser(share, "Share Via"));
@@ -553,7 +553,7 @@ public class SharePhotoActivity extends Activity {
 
 	private void setupPager() {
 
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setVisibility(View.VISIBLE);
 		findViewById(R.id.imgImage).setVisibility(View.GONE);
 		intentExtras = getIntent().getExtras();
@@ -575,7 +575,7 @@ public class SharePhotoActivity extends Activity {
 		pager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent ev) {
+			public boolean onTouch(View view, MotionEvent ev) {
 				ev.getAction();
 				// Returning false leaves touch handling to the pager itself.
 				return false;
@@ -589,9 +589,9 @@ public class SharePhotoActivity extends Activity {
 			ArrayList<Integer> positions = new ArrayList<Integer>();
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (!idle && arg0 == 2) {
+				if (!idle && position == 2) {
 
 					idle = true;
 
@@ -603,11 +603,11 @@ public class SharePhotoActivity extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				positions.add(arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				positions.add(positionOffsetPixels);
 				// pagerIndex follows the page reported on every scroll callback, not only settled
 				// selections.
-				pagerIndex = arg0;
+				pagerIndex = position;
 				try {
 					if (swipePending) {
 
@@ -650,7 +650,7 @@ public class SharePhotoActivity extends Activity {
 				// leaves the view empty.
 				Bitmap myBitmap = BitmapFactory.decodeFile(imageFile
 						.getAbsolutePath());
-				ImageView myImage = (ImageView) findViewById(R.id.imgImage);
+				ImageView myImage = findViewById(R.id.imgImage);
 				myImage.setImageBitmap(myBitmap);
 				myImage.setVisibility(View.VISIBLE);
 			}
@@ -664,7 +664,7 @@ public class SharePhotoActivity extends Activity {
 
 		try {
 
-			ImageView myImage = (ImageView) findViewById(R.id.imgImage);
+			ImageView myImage = findViewById(R.id.imgImage);
 			myImage.setImageURI(path);
 			myImage.setVisibility(View.VISIBLE);
 
@@ -721,19 +721,19 @@ public class SharePhotoActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		screenWidth = displaymetrics.widthPixels;
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.img_share);
+		RelativeLayout layout = findViewById(R.id.img_share);
 		// The image area is made square, as wide as the screen. A 1080 px wide display gives 1080
 		// x 1080.
 		layout.getLayoutParams().height = screenWidth;
 		layout.getLayoutParams().width = screenWidth;
 		layout.requestLayout();
 
-		wallpaperButton = (LinearLayout) findViewById(R.id.imgSetWall);
-		fbButton = (LinearLayout) findViewById(R.id.imgFb);
-		instagramButton = (LinearLayout) findViewById(R.id.imgIg);
-		whatsappButton = (LinearLayout) findViewById(R.id.imgWp);
-		shareButton = (LinearLayout) findViewById(R.id.imgShare);
-		deleteButton = (LinearLayout) findViewById(R.id.imgDel);
+		wallpaperButton = findViewById(R.id.imgSetWall);
+		fbButton = findViewById(R.id.imgFb);
+		instagramButton = findViewById(R.id.imgIg);
+		whatsappButton = findViewById(R.id.imgWp);
+		shareButton = findViewById(R.id.imgShare);
+		deleteButton = findViewById(R.id.imgDel);
 
 		wallpaperButton.setOnClickListener(view -> setAsProfilePic(view));
 		fbButton.setOnClickListener(view -> shareOnFacebook(view));
@@ -975,8 +975,7 @@ public class SharePhotoActivity extends Activity {
 				// Code to be executed when an ad request fails.
 				int errorCode = adError.getCode();
 
-				// error code 3: no ad was available to show
-				if (errorCode == 3) {
+				if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
 					// A no-fill result retries with the fixed BANNER size through the counted
 					// retry path. Any other error counts too, and requests the adaptive banner
 					// again while below the retry limit.
