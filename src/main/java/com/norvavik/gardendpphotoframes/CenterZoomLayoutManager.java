@@ -16,7 +16,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
      * distanceToMax is 1.5 times the half-extent, so views beyond it all stay at the minimum
      * scale.
      */
-    private final float zoomRange = 1.5f; // range of effect, lower value will paly a bigger zoom effect
+    private final float zoomRange = 1.5f; // range of effect, lower value will play a bigger zoom effect
 
     public CenterZoomLayoutManager(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
                 // The scale falls linearly from 1 at the center to 0.75 at distanceToMax. For
                 // example, with mid = 500, distanceToMax is 750, so a child 375 away gets 0.875
                 // and one 750 or more away gets 0.75.
-                float scale = -shrinkFactor * (distance - 0) / (distanceToMax - 0) + 1;
+                float scale = -shrinkFactor * distance / distanceToMax + 1;
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
@@ -66,7 +66,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
                 float childMid = (getDecoratedTop(child) + getDecoratedBottom(child)) / 2.0f;
                 float distance = Math.abs(mid - childMid);
                 distance = Math.min(distance, distanceToMax);
-                float scale = -shrinkFactor * (distance - 0) / (distanceToMax - 0) + 1;
+                float scale = -shrinkFactor * distance / distanceToMax + 1;
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
