@@ -84,7 +84,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
     public File cameraFile = null;
     public Uri cameraUri;
     StringBuilder frameIds = new StringBuilder();
-    Boolean loadingMore = false;
+    Boolean allFramesLoaded = false;
     boolean loadingFlag = false;
     ProgressDialog progressDialog;
     RequestQueue requestQueue;
@@ -145,7 +145,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
     }
 
     /**
-     * loadingMore becomes true once the server answers success 0, meaning nothing more to fetch;
+     * allFramesLoaded becomes true once the server answers success 0, meaning nothing more to fetch;
      * after that the listener never requests again. loadingFlag blocks a second request while one
      * is pending, and loadFrames clears it on append responses.
      */
@@ -158,7 +158,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if(loadingMore){
+                if(allFramesLoaded){
                     loadingFlag=false;
                 }else if(!loadingFlag && gridManager!=null &&
                         frames!=null && gridManager.findLastVisibleItemPosition()==frames.size()-1){
@@ -708,7 +708,7 @@ public class ChoosePhotoFramesActivity extends AppCompatActivity implements Fram
                                     endLoadWithoutFrames(isAppend);
                                     // The server has no more frames, so the scroll listener stops
                                     // asking. The server's "msg" text is shown to the user.
-                                    loadingMore = Boolean.TRUE;
+                                    allFramesLoaded = Boolean.TRUE;
                                     framesRecycler.setOnScrollListener(null);
                                     String msg = jsonObject.getString("msg");
                                     Toast.makeText(ChoosePhotoFramesActivity.this, msg, Toast.LENGTH_SHORT).show();
