@@ -29,7 +29,7 @@ import common.AppUtils;
 import standin.MediaStoreProvider;
 
 
-/** The ad slots (J12) on the ad stand-in, which answers every request with no-fill unless told another error. */
+/** The ad slots on the ad stand-in, which answers every request with no-fill unless told another error. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends ServerTestBase {
 

@@ -42,7 +42,7 @@ import common.MediaItem;
 import standin.MediaStoreProvider;
 
 /**
- * The photo editor (J7) and the background editor (J8), seen in their drawn pixels, and the rules
+ * The photo editor and the background editor, seen in their drawn pixels, and the rules
  * that the touch work rests on. The editor is 400 px square; the frame's border is 60 px wide.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import app.state.AppConstants;
 import standin.MediaStoreProvider;
 
 /**
- * The frames of a pack, paged from the server stand-in and kept (J5), and picking a photo (J6). The
+ * The frames of a pack, paged from the server stand-in and kept, and picking a photo. The
  * screen is short, so that the first page's last frame is out of sight.
  */
 @RunWith(RobolectricTestRunner.class)

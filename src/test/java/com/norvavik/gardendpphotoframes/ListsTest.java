@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.state.AppConstants;
 
-/** The category list (J3) and the frame packs of a category (J4), through the server stand-in. */
+/** The category list and the frame packs of a category, through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends ServerTestBase {
 

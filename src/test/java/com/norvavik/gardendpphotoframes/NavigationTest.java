@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import common.AppUtils;
 import standin.BackendServer;
 
-/** The start screen (J2) and the exit screen with the maker's other apps (J11). */
+/** The start screen and the exit screen with the maker's other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

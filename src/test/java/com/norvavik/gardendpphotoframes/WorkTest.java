@@ -34,7 +34,7 @@ import java.nio.file.Path;
 import common.AppUtils;
 import standin.MediaStoreProvider;
 
-/** My Work (J9) and the share screen (J10), through the media store stand-in. */
+/** My Work and the share screen, through the media store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkTest {
