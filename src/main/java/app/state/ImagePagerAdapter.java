@@ -40,9 +40,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass only fills outWidth and outHeight. No pixels are decoded.
             options.inJustDecodeBounds = true;
-            FileInputStream boundsStream = new FileInputStream(path);
-            BitmapFactory.decodeStream(boundsStream, null, options);
-            boundsStream.close();
+            try (FileInputStream boundsStream = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
             int sampleSize = 1;
             while (options.outWidth / sampleSize / 2 >= reqWidth && options.outHeight / sampleSize / 2 >= reqHeight) {
                 sampleSize *= 2;
@@ -50,10 +50,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             // Uses fresh options so the real decode does not inherit inJustDecodeBounds.
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = sampleSize;
-            FileInputStream stream = new FileInputStream(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
-            stream.close();
-            return bitmap;
+            try (FileInputStream stream = new FileInputStream(path)) {
+                return BitmapFactory.decodeStream(stream, null, decodeOptions);
+            }
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return null;
