@@ -260,12 +260,7 @@ public class SharePhotoActivity extends Activity {
 						}
 
 						dialog.dismiss();
-						Toast.makeText(getApplicationContext(),
-								getResources().getString(R.string.msg_delete),
-								Toast.LENGTH_SHORT).show();
-						Intent resultIntent = new Intent();
-						setResult(Activity.RESULT_OK, resultIntent);
-						finish();
+						finishAfterDelete();
 
 					}
 				});
@@ -496,12 +491,18 @@ public class SharePhotoActivity extends Activity {
 		// With the user's consent the delete runs again, and the screen closes as after a delete.
 		if (requestCode == deleteRequestCode && resultCode == Activity.RESULT_OK && pendingDeleteName != null) {
 			deleteFromMediaStore(pendingDeleteName);
-			Toast.makeText(getApplicationContext(),
-					getResources().getString(R.string.msg_delete),
-					Toast.LENGTH_SHORT).show();
-			setResult(Activity.RESULT_OK, new Intent());
-			finish();
+			finishAfterDelete();
 		}
+	}
+
+	/** Says the picture is deleted and closes with RESULT_OK, so My Work reloads. */
+	private void finishAfterDelete() {
+		Toast.makeText(getApplicationContext(),
+				getResources().getString(R.string.msg_delete),
+				Toast.LENGTH_SHORT).show();
+		Intent resultIntent = new Intent();
+		setResult(Activity.RESULT_OK, resultIntent);
+		finish();
 	}
 
 	private void shareToFacebook(String type, Uri shareUri, String text) {
